@@ -1,0 +1,64 @@
+package net.meltavik.wd.controls;
+
+import com.cinemamod.mcef.MCEFBrowser;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.meltavik.wd.entity.ScreenBlockEntity;
+import net.meltavik.wd.entity.ScreenData;
+import net.meltavik.wd.utilities.BlockSide;
+
+import org.cef.browser.CefBrowser;
+
+public class KeyTypedControl extends ScreenControl {
+
+	private char character; // The typed character
+	private int keyCode; // Original key code
+	private int modifiers; // Modifier keys
+
+	public KeyTypedControl() {
+		super(ScreenControlRegistry.KEY_TYPED);
+	}
+
+	public KeyTypedControl(char character, int keyCode, int modifiers) {
+		super(ScreenControlRegistry.KEY_TYPED);
+		this.character = character;
+		this.keyCode = keyCode;
+		this.modifiers = modifiers;
+	}
+
+	@Override
+	public boolean execute(Level world, ScreenBlockEntity te, ScreenData screen, BlockSide side, Player player, CompoundTag data) {
+		if (screen.browser != null) {
+			CefBrowser browser = screen.browser;
+
+			// No key event is sent to the browser here
+			if (browser instanceof MCEFBrowser mcefBrowser) {
+			}
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean hasPermission(ScreenData screen, Player player) {
+		// Requires rights bit 0x02
+		return (screen.rightsFor(player) & 0x02) != 0;
+	}
+
+	@Override
+	public void writeToNBT(CompoundTag tag) {
+		super.writeToNBT(tag);
+		tag.putInt("Char", character);
+		tag.putInt("Key", keyCode);
+		tag.putInt("Mod", modifiers);
+	}
+
+	@Override
+	public void readFromNBT(CompoundTag tag) {
+		character = (char) tag.getInt("Char").orElse(0).intValue();
+		keyCode = tag.getInt("Key").orElse(0);
+		modifiers = tag.getInt("Mod").orElse(0);
+	}
+}

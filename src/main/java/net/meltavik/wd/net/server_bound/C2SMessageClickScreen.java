@@ -1,0 +1,24 @@
+package net.meltavik.wd.net.server_bound;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.meltavik.wd.entity.ScreenBlockEntity;
+import net.meltavik.wd.net.C2SPayloads;
+import net.meltavik.wd.utilities.BlockSide;
+import net.meltavik.wd.utilities.math.Vector2i;
+
+public class C2SMessageClickScreen {
+    public static void handle(C2SPayloads.ClickScreen payload, ServerPlayer player) {
+        BlockPos pos = payload.pos();
+        BlockSide side = BlockSide.values()[payload.side() & 0xFF];
+        int x = payload.x();
+        int y = payload.y();
+
+        player.level().getServer().execute(() -> {
+            if (player.level() == null) return;
+            ScreenBlockEntity te = (ScreenBlockEntity) player.level().getBlockEntity(pos);
+            if (te != null)
+                te.click(side, new Vector2i(x, y));
+        });
+    }
+}

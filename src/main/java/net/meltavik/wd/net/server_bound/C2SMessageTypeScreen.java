@@ -1,0 +1,22 @@
+package net.meltavik.wd.net.server_bound;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.meltavik.wd.entity.ScreenBlockEntity;
+import net.meltavik.wd.net.C2SPayloads;
+import net.meltavik.wd.utilities.BlockSide;
+
+public class C2SMessageTypeScreen {
+    public static void handle(C2SPayloads.TypeScreen payload, ServerPlayer player) {
+        BlockPos pos = payload.pos();
+        BlockSide side = BlockSide.values()[payload.side() & 0xFF];
+        String text = payload.text();
+
+        player.level().getServer().execute(() -> {
+            if (player.level() == null) return;
+            ScreenBlockEntity te = (ScreenBlockEntity) player.level().getBlockEntity(pos);
+            if (te != null)
+                te.type(side, text);
+        });
+    }
+}
