@@ -8,6 +8,7 @@ import net.minecraft.world.level.Level;
 import net.meltavik.wd.entity.ScreenBlockEntity;
 import net.meltavik.wd.entity.ScreenData;
 import net.meltavik.wd.utilities.BlockSide;
+import net.meltavik.wd.utilities.math.Vector2i;
 
 import org.cef.browser.CefBrowser;
 
@@ -58,6 +59,14 @@ public class ClickControl extends ScreenControl {
 			}
 
 			// Update last mouse position
+			screen.lastMousePos.set(x, y);
+			return true;
+		}
+		if (!world.isClientSide()) {
+			// No browser on the server: the players' copies get the click
+			if (pressed) {
+				te.click(side, new Vector2i(x, y));
+			}
 			screen.lastMousePos.set(x, y);
 			return true;
 		}

@@ -33,8 +33,23 @@ public class KeyTypedControl extends ScreenControl {
 		if (screen.browser != null) {
 			CefBrowser browser = screen.browser;
 
-			// No key event is sent to the browser here
+			// A character is typed; without one, the key code is pressed and released
 			if (browser instanceof MCEFBrowser mcefBrowser) {
+				if (character != '\0') {
+					mcefBrowser.sendKeyTyped(character, modifiers);
+				} else {
+					mcefBrowser.sendKeyPress(keyCode, 0, modifiers);
+					mcefBrowser.sendKeyRelease(keyCode, 0, modifiers);
+				}
+			}
+			return true;
+		}
+		if (!world.isClientSide()) {
+			// No browser on the server: the players' copies get the key
+			if (character != '\0') {
+				te.type(side, String.valueOf(character));
+			} else {
+				te.pressKey(side, keyCode);
 			}
 			return true;
 		}

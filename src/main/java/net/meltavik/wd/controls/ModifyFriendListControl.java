@@ -81,7 +81,7 @@ public class ModifyFriendListControl extends ScreenControl {
 
             case REMOVE_FRIEND:
                 if (targetPlayer != null) {
-                    screen.friends.remove(targetPlayer);
+                    screen.friends.removeIf(friend -> friend.uuid.equals(targetPlayer));
                     WebDisplays.LOGGER.info("Player {} removed {} from friend list of screen at {}",
                         player.getName().getString(), targetPlayer, te.getBlockPos());
                 }

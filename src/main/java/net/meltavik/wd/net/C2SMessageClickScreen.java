@@ -37,8 +37,8 @@ public class C2SMessageClickScreen {
             ScreenData scr = te.getScreen(side);
 
             if(scr != null) {
-                // bit 1: interact right
-                if((scr.rightsFor(player) & 1) == 0) {
+                // bit 0x02: interact right
+                if((scr.rightsFor(player) & 0x02) == 0) {
                     WebDisplays.LOGGER.warn("Player {} doesn't have permission to interact", player.getName().getString());
                     return;
                 }

@@ -80,8 +80,8 @@ public class C2SMessageScreenCtrl {
             if(scr == null)
                 return;
 
-            // bit 1: interact right
-            if((scr.rightsFor(player) & 1) == 0) {
+            // bit 0x02: interact right
+            if((scr.rightsFor(player) & 0x02) == 0) {
                 WebDisplays.LOGGER.warn("Player {} doesn't have permission to interact", player.getName().getString());
                 return;
             }

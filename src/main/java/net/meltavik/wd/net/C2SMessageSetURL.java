@@ -37,8 +37,8 @@ public class C2SMessageSetURL {
             ScreenData scr = te.getScreen(side);
 
             if(scr != null) {
-                // bit 4: change URL right
-                if((scr.rightsFor(player) & 4) == 0) {
+                // bit 0x01: change URL right
+                if((scr.rightsFor(player) & 0x01) == 0) {
                     WebDisplays.LOGGER.warn("Player {} doesn't have permission to change URL", player.getName().getString());
                     return;
                 }

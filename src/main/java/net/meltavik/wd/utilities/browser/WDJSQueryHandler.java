@@ -70,7 +70,7 @@ public class WDJSQueryHandler extends CefMessageRouterHandlerAdapter {
                 break;
 
             case "isowner":
-                response.addProperty("isOwner", scr.owner == null); // True when the screen has no owner
+                response.addProperty("isOwner", scr.ownerPair == null); // True when the screen has no owner
                 break;
 
             case "getside":

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's BuiltInRegistries: the registries the mod adds to.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+public class BuiltInRegistries {
+    public static final Registry<Block> BLOCK = new Registry<>();
+    public static final Registry<Item> ITEM = new Registry<>();
+    public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>();
+    public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = new Registry<>();
+    public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>();
+}

@@ -1,0 +1,5 @@
+// Stand-in for java-cef's CefFrame.
+package org.cef.browser;
+
+public interface CefFrame {
+}
