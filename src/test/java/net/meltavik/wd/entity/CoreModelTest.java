@@ -1,0 +1,138 @@
+package net.meltavik.wd.entity;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.meltavik.wd.TestGame;
+import net.meltavik.wd.config.ModConfig;
+import net.meltavik.wd.utilities.BlockSide;
+import net.meltavik.wd.utilities.URLBlacklist;
+import net.meltavik.wd.utilities.math.Vector3i;
+import net.meltavik.wd.utilities.serialization.NameUUIDPair;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CoreModelTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void screenAddedOnServerAppearsOnClientWithBrowserAtHomepage() {
+        TestGame game = TestGame.start(dir);
+        ScreenData server = game.addScreen(BlockSide.SOUTH);
+
+        ScreenData client = game.clientScreens().getScreen(BlockSide.SOUTH);
+        assertEquals("Owner", server.ownerPair.name);
+        assertEquals(game.owner.getUUID(), client.ownerPair.uuid);
+        assertEquals(1, client.size.x);
+        assertEquals(1280, client.resolution.x);
+        assertEquals(ModConfig.homepage, client.browser.getURL());
+        assertSame(game.clientScreens(), client.browser.getBe());
+        assertEquals(BlockSide.SOUTH, client.browser.getSide());
+
+        game.serverScreens().setURL(BlockSide.SOUTH, "https://a.example");
+        game.use(game.level, BlockSide.SOUTH);
+        assertEquals("https://a.example", game.serverScreens().getScreen(BlockSide.SOUTH).url, "using a face with a screen keeps it");
+    }
+
+    @Test
+    void urlIsSanitizedAndReachesClientBrowser() {
+        TestGame game = TestGame.start(dir);
+        ScreenData server = game.addScreen(BlockSide.NORTH);
+
+        game.serverScreens().setURL(BlockSide.NORTH, "example.org");
+        assertEquals("https://example.org", server.url);
+        assertEquals("https://example.org", game.clientBrowser(BlockSide.NORTH).getURL());
+
+        game.serverScreens().setURL(BlockSide.NORTH, "FILE:///etc/passwd");
+        assertEquals(ModConfig.homepage, server.url);
+        assertEquals(ModConfig.homepage, game.clientBrowser(BlockSide.NORTH).getURL());
+    }
+
+    @Test
+    void rightsFollowOwnerFriendsAndBlacklistMode() {
+        TestGame game = TestGame.start(dir);
+        ScreenData scr = game.addScreen(BlockSide.EAST);
+        ServerPlayer friend = game.addPlayer("Friend");
+        ServerPlayer other = game.addPlayer("Other");
+        scr.friends.add(new NameUUIDPair("Friend", friend.getUUID()));
+        scr.friendRights = 0x0B;
+        scr.otherRights = 0x01;
+
+        assertEquals(ScreenData.ALL_RIGHTS, scr.rightsFor(game.owner));
+        assertEquals(0x0B, scr.rightsFor(friend));
+        assertEquals(0x01, scr.rightsFor(other));
+
+        scr.blacklistMode = true;
+        assertEquals(ScreenData.ALL_RIGHTS, scr.rightsFor(game.owner));
+        assertEquals(0x01, scr.rightsFor(friend));
+        assertEquals(0x0B, scr.rightsFor(other));
+    }
+
+    @Test
+    void newScreenGivesFriendsAndOthersUrlAndInteractRights() {
+        TestGame game = TestGame.start(dir);
+        ScreenData scr = game.addScreen(BlockSide.TOP);
+        assertEquals(0x03, scr.rightsFor(game.addPlayer("Other")));
+    }
+
+    @Test
+    void settingsFileReplacesDefaultsAndFeedsTheBlacklist() throws Exception {
+        String homepage = ModConfig.homepage;
+        String[] blacklist = ModConfig.blacklist;
+        int port = ModConfig.miniservPort;
+        long quota = ModConfig.miniservQuota;
+        long transferQuota = ModConfig.miniservTransferQuota;
+        try {
+            ModConfig.load(dir);
+            assertEquals(homepage, ModConfig.homepage, "no file keeps the defaults");
+
+            Files.writeString(dir.resolve("webdisplays.properties"), String.join("\n",
+                "homepage=https://home.example",
+                "blacklist=https://bad\\\\.example/.*  .*casino.*",
+                "miniservPort=31000",
+                "miniservQuota=100",
+                "miniservTransferQuota=200"));
+            ModConfig.load(dir);
+            URLBlacklist.reloadBlacklist();
+
+            assertEquals("https://home.example", ModConfig.homepage);
+            assertArrayEquals(new String[] { "https://bad\\.example/.*", ".*casino.*" }, ModConfig.blacklist);
+            assertEquals(31000, ModConfig.miniservPort);
+            assertEquals(100, ModConfig.miniservQuota);
+            assertEquals(200, ModConfig.miniservTransferQuota);
+            assertEquals("https://home.example", URLBlacklist.sanitizeURL("bad.example/page"));
+            assertEquals("https://good.example", URLBlacklist.sanitizeURL("good.example"));
+            assertEquals(100, new net.meltavik.wd.miniserv.client.Client(UUID.randomUUID(), "p").getStorageQuota());
+        } finally {
+            ModConfig.homepage = homepage;
+            ModConfig.blacklist = blacklist;
+            ModConfig.miniservPort = port;
+            ModConfig.miniservQuota = quota;
+            ModConfig.miniservTransferQuota = transferQuota;
+            URLBlacklist.reloadBlacklist();
+        }
+    }
+
+    @Test
+    void blockSidesHaveOutwardNormalsAndRightIsUpCrossForward() {
+        int[][] normals = { { 0, -1, 0 }, { 0, 1, 0 }, { 0, 0, -1 }, { 0, 0, 1 }, { -1, 0, 0 }, { 1, 0, 0 } };
+        for (BlockSide side : BlockSide.values()) {
+            Vector3i f = side.forward, u = side.up, r = side.right;
+            assertArrayEquals(normals[side.ordinal()], new int[] { f.x, f.y, f.z }, side.name());
+            assertArrayEquals(new int[] { u.y * f.z - u.z * f.y, u.z * f.x - u.x * f.z, u.x * f.y - u.y * f.x },
+                new int[] { r.x, r.y, r.z }, side.name());
+            if (f.y == 0) assertEquals(1, u.y, side.name());
+        }
+        assertEquals(-1, BlockSide.TOP.up.z);
+        assertEquals(1, BlockSide.BOTTOM.up.z);
+    }
+}
