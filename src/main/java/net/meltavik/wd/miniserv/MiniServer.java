@@ -273,6 +273,10 @@ public class MiniServer implements HttpHandler {
     public void unregisterFile(String publicPath) {
         hostedFiles.remove(publicPath);
     }
+
+    public boolean isHosted(String publicPath) {
+        return hostedFiles.containsKey(publicPath);
+    }
     
     public String getServerURL() {
         return "http://localhost:" + port;

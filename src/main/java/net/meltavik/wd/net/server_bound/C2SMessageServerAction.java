@@ -6,6 +6,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.meltavik.wd.WebDisplays;
 import net.meltavik.wd.entity.ServerBlockEntity;
+import net.meltavik.wd.miniserv.MiniServer;
 import net.meltavik.wd.miniserv.ServerAPI;
 import net.meltavik.wd.net.C2SPayloads;
 
@@ -44,7 +45,9 @@ public class C2SMessageServerAction {
                 }
 
                 case TOGGLE_PUBLIC -> {
-                    String url = ServerAPI.makePublic(player, fileName);
+                    // A public file becomes private again
+                    boolean isPublic = MiniServer.getInstance() != null && MiniServer.getInstance().isHosted(player.getUUID() + "/" + fileName);
+                    String url = isPublic ? null : ServerAPI.makePublic(player, fileName);
                     if (url != null) {
                         WebDisplays.LOGGER.info("Player {} made file {} public at {}",
                             player.getName().getString(), fileName, url);
