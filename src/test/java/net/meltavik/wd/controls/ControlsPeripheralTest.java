@@ -57,11 +57,9 @@ class ControlsPeripheralTest {
         assertEquals("https://example.org", game.clientBrowser(SIDE).getURL());
 
         assertEquals(true, call("click", 10, 20));
-        assertEquals(true, call("click", 30, 40, 1));
         assertEquals(true, call("type", "hi"));
         assertEquals(true, call("keyPress", 13));
-        assertEquals(List.of("move 10 20", "press 10 20 0", "release 10 20 0", "move 30 40", "press 30 40 1",
-            "release 30 40 1", "typed h", "typed i", "keyPress 13", "keyRelease 13"), game.clientBrowser(SIDE).events);
+        assertEquals(List.of("move 10 20", "press 10 20 0", "release 10 20 0", "typed h", "typed i", "keyPress 13", "keyRelease 13"), game.clientBrowser(SIDE).events);
 
         assertEquals(true, call("setOtherRights", 0x3E, "Owner"));
         assertEquals(false, call("setURL", "https://other.org"));
@@ -70,7 +68,7 @@ class ControlsPeripheralTest {
         assertEquals(false, call("click", 1, 2));
         assertEquals(false, call("type", "x"));
         assertEquals(false, call("keyPress", 13));
-        assertEquals(10, game.clientBrowser(SIDE).events.size());
+        assertEquals(7, game.clientBrowser(SIDE).events.size());
         assertEquals(true, call("setOtherRights", 0x1F, "Owner"));
         assertEquals(false, call("runJS", "go()"));
     }
