@@ -1,5 +1,5 @@
-// Stand-in for MCEF's MCEFBrowser: an off-screen browser that renders nothing. It keeps its URL and the cursor, and
-// records every input and script it is sent, in order, in events.
+// Stand-in for MCEF's MCEFBrowser: an off-screen browser that renders nothing. It keeps its URL, and records every
+// input and script it is sent, in order, in events.
 package com.cinemamod.mcef;
 
 import java.util.ArrayList;
@@ -11,8 +11,6 @@ public class MCEFBrowser implements CefBrowser {
     public final List<String> events = new ArrayList<>();
     private String url;
     private boolean closed;
-    private int mouseX;
-    private int mouseY;
 
     public MCEFBrowser(MCEFClient client, String url, boolean transparent) {
         this.url = url;
@@ -22,18 +20,12 @@ public class MCEFBrowser implements CefBrowser {
     public void loadURL(String url) { this.url = url; }
     public boolean isClosed() { return closed; }
     public void close(boolean force) { closed = true; }
-    public int getMouseX() { return mouseX; }
-    public int getMouseY() { return mouseY; }
 
     public void executeJavaScript(String code, String url, int line) {
         events.add("js " + code);
     }
 
-    public void sendMouseMove(int x, int y) {
-        mouseX = x;
-        mouseY = y;
-        events.add("move " + x + " " + y);
-    }
+    public void sendMouseMove(int x, int y) { events.add("move " + x + " " + y); }
 
     public void sendMousePress(int x, int y, int button) { events.add("press " + x + " " + y + " " + button); }
     public void sendMouseRelease(int x, int y, int button) { events.add("release " + x + " " + y + " " + button); }

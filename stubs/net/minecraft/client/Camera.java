@@ -4,9 +4,7 @@ package net.minecraft.client;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
-    private Vec3 position = Vec3.ZERO;
-
     public Vec3 position() {
-        return position;
+        return Vec3.ZERO;
     }
 }

@@ -13,8 +13,4 @@ public class Registry<T> {
         registry.values.put(id, value);
         return value;
     }
-
-    public T getValue(Identifier id) {
-        return values.get(id);
-    }
 }

@@ -17,7 +17,6 @@ public class CompoundTag implements Tag {
     public void putInt(String key, int value) { values.put(key, value); }
     public void putLong(String key, long value) { values.put(key, value); }
     public void putFloat(String key, float value) { values.put(key, value); }
-    public void putDouble(String key, double value) { values.put(key, value); }
     public void putString(String key, String value) { values.put(key, value); }
     public void put(String key, Tag value) { values.put(key, value); }
 
@@ -41,7 +40,6 @@ public class CompoundTag implements Tag {
     public Optional<Integer> getInt(String key) { return number(key).map(Number::intValue); }
     public Optional<Long> getLong(String key) { return number(key).map(Number::longValue); }
     public Optional<Float> getFloat(String key) { return number(key).map(Number::floatValue); }
-    public Optional<Double> getDouble(String key) { return number(key).map(Number::doubleValue); }
 
     public Optional<String> getString(String key) {
         return values.get(key) instanceof String s ? Optional.of(s) : Optional.empty();
