@@ -37,8 +37,11 @@ public abstract class Level {
         return blockEntities.get(pos);
     }
 
-    /** Places the block; a block with a block entity gets a new one. */
+    /** Places the block; a block with a block entity gets a new one. On the server, the one it replaces is told first. */
     public void setBlockAndUpdate(BlockPos pos, BlockState state) {
+        BlockEntity old = blockEntities.get(pos);
+        if (old != null && !clientSide)
+            old.preRemoveSideEffects(pos, old.getBlockState());
         blockEntities.remove(pos);
         if (state.getBlock() instanceof EntityBlock block) {
             BlockEntity blockEntity = block.newBlockEntity(pos, state);

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's ItemEntity: an item stack lying in the world. Its tick hands the stack to its item's
-// inventoryTick, which is how the mod's MinePad sees its own landing.
+// Stand-in for Minecraft's ItemEntity: an item stack lying in the world. Its tick has no physics: whoever moves it sets
+// its position and whether it is on the ground.
 package net.minecraft.world.entity.item;
 
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -30,8 +29,5 @@ public class ItemEntity extends Entity {
     public void setThrower(Entity thrower) { this.thrower = thrower; }
 
     public void tick() {
-        if (level() instanceof ServerLevel serverLevel) {
-            item.getItem().inventoryTick(item, serverLevel, this, null);
-        }
     }
 }

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -40,13 +39,5 @@ public class Player extends net.minecraft.world.entity.Entity {
 
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
-    }
-
-    /** Drops the stack from the eyes, as the game does; the player stays its thrower when ownership is retained. */
-    public ItemEntity drop(ItemStack stack, boolean throwRandomly, boolean retainOwnership) {
-        ItemEntity item = new ItemEntity(level(), getX(), getY() + 1.62 - 0.3, getZ(), stack);
-        if (retainOwnership) item.setThrower(this);
-        level().entities.add(item);
-        return item;
     }
 }

@@ -84,6 +84,13 @@ public class ScreenBlockEntity extends BlockEntity {
         setChanged();
     }
 
+    /** The game removes the block: its screens go, and the players' copies close their browsers. */
+    @Override
+    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
+        for (BlockSide side : BlockSide.values())
+            removeScreen(side);
+    }
+
     public void setURL(BlockSide side, String url) {
         ScreenData scr = getScreen(side);
         if (scr == null) return;

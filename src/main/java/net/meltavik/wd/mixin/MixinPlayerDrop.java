@@ -1,7 +1,7 @@
 package net.meltavik.wd.mixin;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.meltavik.wd.item.ItemMinePad;
 import net.meltavik.wd.registry.ModDataComponents;
@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  *
  * <p>{@link ItemMinePad#inventoryTick} breaks the pad when it lands far enough below.
  */
-@Mixin(Player.class)
+@Mixin(ServerPlayer.class)
 public class MixinPlayerDrop {
     @Inject(method = "drop(Lnet/minecraft/world/item/ItemStack;ZZ)Lnet/minecraft/world/entity/item/ItemEntity;", at = @At("RETURN"))
     private void wd_markDroppedMinePad(ItemStack stack, boolean throwRandomly, boolean retainOwnership, CallbackInfoReturnable<ItemEntity> cir) {

@@ -2,7 +2,9 @@ package net.meltavik.wd.entity;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,8 +13,10 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
 import net.meltavik.wd.TestGame;
 import net.meltavik.wd.config.ModConfig;
+import net.meltavik.wd.registry.BlockRegistry;
 import net.meltavik.wd.utilities.BlockSide;
 import net.meltavik.wd.utilities.URLBlacklist;
+import net.meltavik.wd.utilities.browser.WDClientBrowser;
 import net.meltavik.wd.utilities.math.Vector3i;
 import net.meltavik.wd.utilities.serialization.NameUUIDPair;
 
@@ -41,6 +45,18 @@ class CoreModelTest {
         game.serverScreens().setURL(BlockSide.SOUTH, "https://a.example");
         game.use(game.level, BlockSide.SOUTH);
         assertEquals("https://a.example", game.serverScreens().getScreen(BlockSide.SOUTH).url, "using a face with a screen keeps it");
+    }
+
+    @Test
+    void removingTheBlockOnTheServerRemovesItsScreensFromTheClientCopy() {
+        TestGame game = TestGame.start(dir);
+        game.addScreen(BlockSide.NORTH);
+        game.addScreen(BlockSide.SOUTH);
+        WDClientBrowser north = game.clientBrowser(BlockSide.NORTH), south = game.clientBrowser(BlockSide.SOUTH);
+
+        game.level.setBlockAndUpdate(TestGame.SCREEN_POS, BlockRegistry.SERVER.defaultBlockState());
+        assertFalse(game.clientScreens().hasScreen(BlockSide.NORTH) || game.clientScreens().hasScreen(BlockSide.SOUTH));
+        assertTrue(north.isClosed() && south.isClosed());
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -37,6 +39,7 @@ import net.meltavik.wd.WebDisplays;
 import net.meltavik.wd.client.network.ClientNetworkHelper;
 import net.meltavik.wd.config.ModConfig;
 import net.meltavik.wd.item.ItemMinePad;
+import net.meltavik.wd.mixin.MixinItemEntity;
 import net.meltavik.wd.mixin.MixinPlayerDrop;
 import net.meltavik.wd.net.C2SMessageMinepadUrl;
 import net.meltavik.wd.net.C2SPayloads;
@@ -50,6 +53,15 @@ import net.meltavik.wd.registry.ModDataComponents;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.ClassRemapper;
+import org.objectweb.asm.commons.SimpleRemapper;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 class MiniServerTest {
@@ -244,8 +256,55 @@ class MiniServerTest {
         assertNull(card.get(ModDataComponents.PAD_URL));
     }
 
+    /**
+     * ItemEntity with MixinItemEntity's handler merged in, as the weaver merges it into the game's class, so that the
+     * handler's {@code this} is the item entity.
+     */
+    private static Class<?> wovenItemEntity;
+
+    private static Class<?> weaveItemEntity() throws Exception {
+        String target = Type.getInternalName(ItemEntity.class);
+        ClassWriter out = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+        ClassVisitor woven = new ClassVisitor(Opcodes.ASM9, out) {
+            @Override
+            public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+                super.visit(version, access, name, signature, target, interfaces);
+            }
+
+            @Override
+            public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+                return name.equals("<init>") ? null : super.visitMethod(access, name, descriptor, signature, exceptions);
+            }
+
+            @Override
+            public void visitEnd() {
+                String init = "(Lnet/minecraft/world/level/Level;DDDLnet/minecraft/world/item/ItemStack;)V";
+                MethodVisitor ctor = super.visitMethod(Opcodes.ACC_PUBLIC, "<init>", init, null, null);
+                ctor.visitVarInsn(Opcodes.ALOAD, 0);
+                ctor.visitVarInsn(Opcodes.ALOAD, 1);
+                for (int slot : new int[] {2, 4, 6})
+                    ctor.visitVarInsn(Opcodes.DLOAD, slot);
+                ctor.visitVarInsn(Opcodes.ALOAD, 8);
+                ctor.visitMethodInsn(Opcodes.INVOKESPECIAL, target, "<init>", init, false);
+                ctor.visitInsn(Opcodes.RETURN);
+                ctor.visitMaxs(0, 0);
+                super.visitEnd();
+            }
+        };
+        String mixin = Type.getInternalName(MixinItemEntity.class);
+        try (InputStream in = MixinItemEntity.class.getResourceAsStream("MixinItemEntity.class")) {
+            new ClassReader(in).accept(new ClassRemapper(woven, new SimpleRemapper(mixin, mixin + "Woven")), 0);
+        }
+        return MethodHandles.privateLookupIn(MixinItemEntity.class, MethodHandles.lookup()).defineClass(out.toByteArray());
+    }
+
+    /** A MinePad dropped by the owner as the game drops it, marked by MixinPlayerDrop. */
     private ItemEntity drop(boolean byPlayer) throws Exception {
-        ItemEntity item = game.owner.drop(new ItemStack(ItemRegistry.MINEPAD), false, byPlayer);
+        if (wovenItemEntity == null) wovenItemEntity = weaveItemEntity();
+        ItemEntity item = (ItemEntity) wovenItemEntity.getConstructors()[0].newInstance(game.level,
+            game.owner.getX(), game.owner.getY() + 1.32, game.owner.getZ(), new ItemStack(ItemRegistry.MINEPAD));
+        if (byPlayer) item.setThrower(game.owner);
+        game.level.addFreshEntity(item);
         Method mark = MixinPlayerDrop.class.getDeclaredMethod("wd_markDroppedMinePad",
             ItemStack.class, boolean.class, boolean.class, CallbackInfoReturnable.class);
         mark.setAccessible(true);
@@ -253,10 +312,13 @@ class MiniServerTest {
         return item;
     }
 
-    private static void land(ItemEntity item, double y, boolean onGround) {
+    /** The item entity's tick moves it, then runs MixinItemEntity's handler at its end, as woven. */
+    private static void land(ItemEntity item, double y, boolean onGround) throws Exception {
         item.setPos(item.getX(), y, item.getZ());
         item.setOnGround(onGround);
-        item.tick();
+        Method handler = wovenItemEntity.getDeclaredMethod("wd_tickDroppedMinePad", CallbackInfo.class);
+        handler.setAccessible(true);
+        handler.invoke(item, new CallbackInfo("tick", false));
     }
 
     @Test
