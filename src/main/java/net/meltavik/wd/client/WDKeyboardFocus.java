@@ -402,7 +402,8 @@ public class WDKeyboardFocus {
         double lookZ = -s.forward.z;
         
         // In Minecraft: horizontal = atan2(z, x); yaw = horizontal - 90
-        float horizontal = (float) (Math.atan2(lookZ, lookX) * (180.0 / Math.PI));
+        // On a top or bottom face the look is vertical: the yaw turns the view's up to the screen's up
+        float horizontal = (float) (Math.atan2(lookZ + s.up.z * s.forward.y, lookX + s.up.x * s.forward.y) * (180.0 / Math.PI));
         float yaw = Mth.wrapDegrees(horizontal - 90.0f);
         
         // In Minecraft: pitch = -atan2(y, sqrt(x*x + z*z))

@@ -85,8 +85,11 @@ class KeyboardFocusTest {
         return cancels(new MixinKeyboardHandler(), "wd_interceptKeyPress", 0L, action, new KeyEvent(key, 0, 0));
     }
 
+    /** The game's one mouse handler */
+    private static final MixinMouseHandlerClick MOUSE = new MixinMouseHandlerClick();
+
     private static boolean click(int action) {
-        return cancels(new MixinMouseHandlerClick(), "wd_interceptOnButton", 0L, new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0), action);
+        return cancels(MOUSE, "wd_interceptOnButton", 0L, new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0), action);
     }
 
     private static void clickAt(double windowX, double windowY) throws Exception {
@@ -136,13 +139,13 @@ class KeyboardFocusTest {
         assertTrue(key(GLFW.GLFW_KEY_A, GLFW.GLFW_RELEASE));
         assertTrue(key(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_PRESS));
         assertFalse(game.client.options.keyShift.isDown(), "shift must not make the player sneak");
-        assertTrue(cancels(new MixinKeyboardHandler(), "wd_interceptCharTyped", 0L, new CharacterEvent('h', 0)));
-        assertEquals(List.of("keyPress 65", "keyRelease 65", "keyPress 340", "typed h"), browser.events);
+        assertTrue(cancels(new MixinKeyboardHandler(), "wd_interceptCharTyped", 0L, new CharacterEvent(0x1F600, 0)));
+        assertEquals(List.of("keyPress 65", "keyRelease 65", "keyPress 340", "typed \uD83D", "typed \uDE00"), browser.events);
         assertEquals(List.of(WebDisplays.SOUND_TYPING), game.client.level.sounds);
 
         assertTrue(key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS));
         assertFalse(WDKeyboardFocus.isActive());
-        assertEquals(4, browser.events.size());
+        assertEquals(5, browser.events.size());
     }
 
     @Test
@@ -180,17 +183,20 @@ class KeyboardFocusTest {
         assertEquals(List.of("press 640 360 0", "release 640 360 0", "wheel 640 360 2.0"), browser.events);
 
         browser.events.clear();
+        click(GLFW.GLFW_PRESS);
         turn(600, 0);
+        click(GLFW.GLFW_RELEASE);
         assertTrue(click(GLFW.GLFW_PRESS));
         assertTrue(click(GLFW.GLFW_RELEASE));
-        assertEquals(List.of("move 1280 360"), browser.events, "off the video, clicks stay out of the page");
+        assertEquals(List.of("press 640 360 0", "move 1280 360", "release 1280 360 0"), browser.events,
+                "a press on the page gets its release; off the video, clicks stay out of the page");
     }
 
     @Test
     void cameraSitsOnTheScreenNormalFacingIt() {
         TestGame game = TestGame.start(dir);
         Vec3 eye = new Vec3(2.3, 66.1, 3.7);
-        for (BlockSide face : new BlockSide[] {BlockSide.SOUTH, BlockSide.EAST, BlockSide.TOP}) {
+        for (BlockSide face : new BlockSide[] {BlockSide.SOUTH, BlockSide.EAST, BlockSide.BOTTOM, BlockSide.TOP}) {
             focused(game, face);
             var n = face.forward;
             double dist = (eye.x - 0.5) * n.x + (eye.y - 64.5) * n.y + (eye.z - 0.5) * n.z;
@@ -202,6 +208,7 @@ class KeyboardFocusTest {
             float[] angle = WDKeyboardFocus.getCameraAngle(eye);
             double pitch = Math.toRadians(angle[0]), yaw = Math.toRadians(angle[1]);
             assertVec(-n.x, -n.y, -n.z, new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch)));
+            assertVec(face.up.x, face.up.y, face.up.z, new Vec3(-Math.sin(yaw) * Math.sin(pitch), Math.cos(pitch), Math.cos(yaw) * Math.sin(pitch)));
         }
         WDKeyboardFocus.deactivate();
         assertNull(WDKeyboardFocus.getCameraPosition(eye));

@@ -74,7 +74,7 @@ public class MixinKeyboardHandler {
     @Inject(method = "charTyped", at = @At("HEAD"), cancellable = true)
     private void wd_interceptCharTyped(long window, CharacterEvent input, CallbackInfo ci) {
         if (!WDKeyboardFocus.shouldInterceptInput()) return;
-        WDKeyboardFocus.getActiveBrowser().sendKeyTyped((char) input.codepoint(), 0);
+        for (char c : Character.toChars(input.codepoint())) WDKeyboardFocus.getActiveBrowser().sendKeyTyped(c, 0);
         // Play a typing sound at the focused screen
         try {
             var mc = Minecraft.getInstance();

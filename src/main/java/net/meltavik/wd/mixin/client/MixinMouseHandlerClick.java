@@ -25,6 +25,8 @@ public class MixinMouseHandlerClick {
     @Shadow private boolean isLeftPressed;
     @Shadow private boolean isMiddlePressed;
     @Shadow private boolean isRightPressed;
+    // Buttons whose press went to the page, one bit each: their release goes there too
+    private int wd_buttonsOnPage = 0;
 
     /**
      * Forward mouse button events as CEF mouse click events when keyboard focus
@@ -53,8 +55,9 @@ public class MixinMouseHandlerClick {
                 zoomButtonHit = true;
             }
         }
-        // If no zoom button hit, process the click on the video
-        if (!zoomButtonHit && WDKeyboardFocus.isOverVideo()) {
+        // If no zoom button hit, process the click on the video, or the release of a press on it
+        if (!zoomButtonHit && (WDKeyboardFocus.isOverVideo() || !pressed && (wd_buttonsOnPage & 1 << button) != 0)) {
+            wd_buttonsOnPage = pressed ? wd_buttonsOnPage | 1 << button : wd_buttonsOnPage & ~(1 << button);
             if (pressed) {
                 WDKeyboardFocus.getActiveBrowser().sendMousePress(x, y, button);
             } else {
