@@ -1,5 +1,6 @@
 package net.meltavik.wd;
 
+import com.cinemamod.mcef.MCEF;
 import com.mojang.authlib.GameProfile;
 
 import java.nio.charset.StandardCharsets;
@@ -21,6 +22,9 @@ import net.meltavik.wd.entity.ScreenData;
 import net.meltavik.wd.registry.BlockRegistry;
 import net.meltavik.wd.utilities.BlockSide;
 import net.meltavik.wd.utilities.browser.WDClientBrowser;
+
+import org.cef.browser.CefBrowser;
+import org.cef.callback.CefQueryCallback;
 
 /**
  * Boots the mod once, as the host does, and makes worlds: a server whose player "Owner" is connected to the client,
@@ -79,6 +83,16 @@ public final class TestGame {
 
     public ScreenBlockEntity clientScreens() {
         return (ScreenBlockEntity) client.level.getBlockEntity(SCREEN_POS);
+    }
+
+    /** A page's query through MCEF's client: @return the answer, "failure CODE", or "not taken" */
+    public static String query(CefBrowser browser, String request) {
+        String[] answer = {"not taken"};
+        MCEF.getClient().getHandle().query(browser, request, new CefQueryCallback() {
+            public void success(String response) { answer[0] = response; }
+            public void failure(int code, String message) { answer[0] = "failure " + code; }
+        });
+        return answer[0];
     }
 
     public WDClientBrowser clientBrowser(BlockSide face) {

@@ -32,8 +32,8 @@ public class AutoVolumeControl extends ScreenControl {
 		screen.autoVolumeMaxLevel = maxVolume;
 
 		// Immediately apply the volume if disabling
-		if (!enabled && screen.browser != null) {
-			screen.setVolume(maxVolume);
+		if (!enabled) {
+			te.runJS(side, ScreenData.volumeScript(maxVolume));
 		}
 
 		te.setChanged();

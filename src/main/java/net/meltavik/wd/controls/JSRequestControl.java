@@ -29,11 +29,13 @@ public class JSRequestControl extends ScreenControl {
 
     @Override
     public boolean execute(Level world, ScreenBlockEntity te, ScreenData screen, BlockSide side, Player player, CompoundTag data) {
-        // Execute JS on the browser
-        if (screen.browser != null && jsCode != null) {
+        // Execute JS on the browser; the server hands it to the players' copies
+        if ((screen.browser != null || !world.isClientSide()) && jsCode != null) {
             CefBrowser browser = screen.browser;
             if (browser instanceof MCEFBrowser mcefBrowser) {
                 mcefBrowser.executeJavaScript(jsCode, "", 0);
+            } else {
+                te.runJS(side, jsCode);
             }
 
             // Track the pending callback

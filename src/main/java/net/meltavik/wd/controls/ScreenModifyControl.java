@@ -5,6 +5,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.meltavik.wd.entity.ScreenBlockEntity;
 import net.meltavik.wd.entity.ScreenData;
+import net.meltavik.wd.net.client_bound.S2CMessageAddScreen;
 import net.meltavik.wd.utilities.BlockSide;
 import net.meltavik.wd.utilities.Rotation;
 import net.meltavik.wd.utilities.math.Vector2i;
@@ -39,11 +40,14 @@ public class ScreenModifyControl extends ScreenControl {
             case ROTATION -> screen.rotation = (Rotation) value;
             case VOLUME -> {
                 screen.autoVolumeMaxLevel = (Float) value;
-                screen.setVolume((Float) value);
+                te.runJS(side, ScreenData.volumeScript((Float) value));
             }
             case LASER_MODE -> screen.laserMode = (Boolean) value;
         }
 
+        // The players' copies get the new resolution or rotation with the screen
+        if ((property == Property.RESOLUTION || property == Property.ROTATION) && !world.isClientSide())
+            S2CMessageAddScreen.send(te, screen);
         te.setChanged();
         return true;
     }

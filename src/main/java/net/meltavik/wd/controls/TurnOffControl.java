@@ -7,7 +7,7 @@ import net.meltavik.wd.entity.ScreenBlockEntity;
 import net.meltavik.wd.entity.ScreenData;
 import net.meltavik.wd.utilities.BlockSide;
 
-// Closes the screen's browser, where there is one
+// Turns the screen off: its browser closes, on the players' copies too
 public class TurnOffControl extends ScreenControl {
 
     public TurnOffControl() {
@@ -16,10 +16,7 @@ public class TurnOffControl extends ScreenControl {
 
     @Override
     public boolean execute(Level world, ScreenBlockEntity te, ScreenData screen, BlockSide side, Player player, CompoundTag data) {
-        if (screen.browser != null) {
-            screen.browser.close(true);
-            screen.browser = null;
-        }
+        te.turnOff(side);
         return true;
     }
 

@@ -131,6 +131,31 @@ public class ScreenBlockEntity extends BlockEntity {
         }
     }
 
+    /** Runs the script on the screen's browser; the server hands it to the tracking players' copies. */
+    public void runJS(BlockSide side, String code) {
+        ScreenData scr = getScreen(side);
+        if (scr == null) return;
+
+        if (!isClient())
+            sendControl(side, C2SMessageScreenCtrl.ControlType.RUN_JS, 0, code);
+        else if (scr.browser != null)
+            scr.browser.executeJavaScript(code, "", 0);
+    }
+
+    /** Turns the screen off: the client's copy closes its browser, the server tells the tracking players. */
+    public void turnOff(BlockSide side) {
+        ScreenData scr = getScreen(side);
+        if (scr == null) return;
+
+        scr.on = false;
+        if (!isClient()) {
+            sendControl(side, C2SMessageScreenCtrl.ControlType.TURN_OFF, 0, "");
+        } else if (scr.browser != null) {
+            scr.browser.close(true);
+            scr.browser = null;
+        }
+    }
+
     /** Server: presses and releases the key on the tracking players' copies. */
     public void pressKey(BlockSide side, int keyCode) {
         sendControl(side, C2SMessageScreenCtrl.ControlType.KEY_DOWN, keyCode, "");

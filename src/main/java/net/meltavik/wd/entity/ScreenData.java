@@ -53,6 +53,8 @@ public class ScreenData {
     public double rememberedVideoTime;
 
     public final Map<String, UUID> pendingJSCallbacks = new HashMap<>();
+    /** On once added, off once turned off */
+    public boolean on = true;
 
     /** The screen's browser, on the client's copy only */
     public WDClientBrowser browser;
@@ -69,10 +71,9 @@ public class ScreenData {
         return upgrades.contains(upgradeId);
     }
 
-    /** Sets the volume of the page's audio and video elements. */
-    public void setVolume(float volume) {
-        if (browser != null)
-            browser.executeJavaScript("document.querySelectorAll('audio, video').forEach(e => e.volume = " + volume + ");", "", 0);
+    /** The script that sets the volume of the page's audio and video elements. */
+    public static String volumeScript(float volume) {
+        return "document.querySelectorAll('audio, video').forEach(e => e.volume = " + volume + ");";
     }
 
     /** Writes what the client's copy of the screen shows. */

@@ -22,7 +22,9 @@ public class C2SMessageScreenCtrl {
         LASER_DOWN,
         LASER_UP,
         KEY_DOWN,
-        KEY_UP
+        KEY_UP,
+        RUN_JS,
+        TURN_OFF
     }
 
     public static void sendClick(Vector3i pos, BlockSide side, Vector2i clickPos, int button) {

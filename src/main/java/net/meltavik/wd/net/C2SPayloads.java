@@ -156,6 +156,9 @@ public class C2SPayloads {
                 case 8: // KEY_UP
                     button = buf.readInt();
                     break;
+                case 9: // RUN_JS
+                    text = buf.readUtf();
+                    break;
             }
 
             return new ScreenCtrl(type, pos, side, x, y, button, scrollAmount, text);
@@ -175,6 +178,7 @@ public class C2SPayloads {
                         buf.writeByte(button);
                     break;
                 case 2: // TYPE
+                case 9: // RUN_JS
                     buf.writeUtf(text);
                     break;
                 case 3: // SCROLL

@@ -320,7 +320,7 @@ public abstract class ScreenPeripheral {
      */
     public boolean isOn() {
         ScreenData screen = blockEntity.getScreen(side);
-        return screen != null && screen.browser != null;
+        return screen != null && screen.on;
     }
 
     // ========== Méthodes de permissions et propriétaire ==========

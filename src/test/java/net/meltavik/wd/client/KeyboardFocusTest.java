@@ -1,5 +1,6 @@
 package net.meltavik.wd.client;
 
+import static net.meltavik.wd.TestGame.query;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.cinemamod.mcef.MCEF;
@@ -34,8 +35,6 @@ import net.meltavik.wd.mixin.client.MixinMouseHandlerTurn;
 import net.meltavik.wd.utilities.BlockSide;
 import net.meltavik.wd.utilities.browser.WDClientBrowser;
 
-import org.cef.browser.CefBrowser;
-import org.cef.callback.CefQueryCallback;
 import org.cef.network.CefRequest;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -97,15 +96,6 @@ class KeyboardFocusTest {
         turn((windowX - WDKeyboardFocus.getWindowCursorX()) * 2 / zoom, (windowY - WDKeyboardFocus.getWindowCursorY()) * 2 / zoom);
         click(GLFW.GLFW_PRESS);
         click(GLFW.GLFW_RELEASE);
-    }
-
-    private static String query(CefBrowser browser, String request) {
-        String[] answer = {"not taken"};
-        MCEF.getClient().getHandle().query(browser, request, new CefQueryCallback() {
-            public void success(String response) { answer[0] = response; }
-            public void failure(int code, String message) { answer[0] = "failure " + code; }
-        });
-        return answer[0];
     }
 
     private static TestGame focused(TestGame game, BlockSide face) {

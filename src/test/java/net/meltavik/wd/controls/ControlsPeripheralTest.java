@@ -20,6 +20,7 @@ import net.meltavik.wd.peripherals.oc.OCPeripheralProvider;
 import net.meltavik.wd.peripherals.oc.OCScreenPeripheral;
 import net.meltavik.wd.utilities.BlockSide;
 import net.meltavik.wd.utilities.Rotation;
+import net.meltavik.wd.utilities.browser.WDClientBrowser;
 import net.meltavik.wd.utilities.math.Vector2i;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -71,6 +72,22 @@ class ControlsPeripheralTest {
         assertEquals(7, game.clientBrowser(SIDE).events.size());
         assertEquals(true, call("setOtherRights", 0x1F, "Owner"));
         assertEquals(false, call("runJS", "go()"));
+    }
+
+    @Test
+    void computersPageActionsReachTheClientsCopy() throws Exception {
+        startWithComputer();
+        WDClientBrowser browser = game.clientBrowser(SIDE);
+        assertEquals(true, call("runJS", "go()", "cb", "Owner"));
+        assertEquals(true, call("setVolume", 0.25, "Owner"));
+        assertEquals(List.of("js go()", "js document.querySelectorAll('audio, video').forEach(e => e.volume = 0.25);"), browser.events);
+
+        assertEquals(true, call("setRotation", "ROT_90", "Owner"));
+        assertEquals("{\"rotation\":1}", TestGame.query(game.clientBrowser(SIDE), "WebDisplays_GetRotation"));
+        assertEquals(true, call("isOn"));
+        assertEquals(true, call("turnOff", "Owner"));
+        assertTrue(game.clientBrowser(SIDE) == null && browser.isClosed());
+        assertEquals(false, call("isOn"));
     }
 
     @Test

@@ -147,9 +147,10 @@ class NetworkingTest {
             boolean point = type == C2SMessageScreenCtrl.ControlType.CLICK || type == C2SMessageScreenCtrl.ControlType.LASER_MOVE
                 || type == C2SMessageScreenCtrl.ControlType.LASER_DOWN;
             assertEquals(point ? 7 : 0, got.x(), type.name());
-            assertEquals(type == C2SMessageScreenCtrl.ControlType.TYPE ? "text" : "", got.text(), type.name());
+            boolean text = type == C2SMessageScreenCtrl.ControlType.TYPE || type == C2SMessageScreenCtrl.ControlType.RUN_JS;
+            assertEquals(text ? "text" : "", got.text(), type.name());
             assertEquals(type == C2SMessageScreenCtrl.ControlType.SCROLL ? 9 : 0, got.scrollAmount(), type.name());
-            boolean button = point && type != C2SMessageScreenCtrl.ControlType.LASER_MOVE || type.ordinal() >= 6;
+            boolean button = point && type != C2SMessageScreenCtrl.ControlType.LASER_MOVE || type.ordinal() >= 6 && type.ordinal() <= 8;
             assertEquals(button ? 2 : 0, got.button(), type.name());
         }
     }
