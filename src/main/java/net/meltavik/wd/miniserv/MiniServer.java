@@ -177,8 +177,9 @@ public class MiniServer implements HttpHandler {
         }
         
         long contentLength = Long.parseLong(exchange.getRequestHeaders().getFirst("Content-Length"));
+        long oldSize = targetFile.toFile().length();
         
-        if (!client.canStore(contentLength)) {
+        if (!client.canStore(contentLength - oldSize)) {
             sendResponse(exchange, 507, "Insufficient storage");
             return;
         }
@@ -204,11 +205,11 @@ public class MiniServer implements HttpHandler {
             }
         }
         
-        client.addStorage(contentLength);
+        client.addStorage(contentLength - oldSize);
         
         String visibility = exchange.getRequestHeaders().getFirst("X-Visibility");
         if ("public".equals(visibility)) {
-            registerFile(path, targetFile, client.getUUID(), true);
+            registerFile(client.getUUID() + "/" + path, targetFile, client.getUUID(), true);
         }
         
         sendResponse(exchange, 200, "OK");
@@ -235,7 +236,7 @@ public class MiniServer implements HttpHandler {
             long size = Files.size(targetFile);
             Files.delete(targetFile);
             client.removeStorage(size);
-            unregisterFile(path);
+            unregisterFile(client.getUUID() + "/" + path);
             sendResponse(exchange, 200, "OK");
         } else {
             sendResponse(exchange, 404, "Not found");

@@ -18,19 +18,19 @@ public class ServerAPI {
         if (server == null) return false;
         
         Client client = server.getClientManager().getOrCreateClient(player);
+        Path clientDir = server.getServerRoot().resolve(client.getUUID().toString());
+        long oldSize = clientDir.resolve(fileName).normalize().toFile().length();
         
-        if (!client.canStore(data.length)) {
+        if (!client.canStore(data.length - oldSize)) {
             return false;
         }
-        
-        Path clientDir = server.getServerRoot().resolve(client.getUUID().toString());
         
         try {
             Files.createDirectories(clientDir);
             Path targetFile = clientDir.resolve(fileName).normalize();
             if (!targetFile.startsWith(clientDir)) return false;
             Files.write(targetFile, data);
-            client.addStorage(data.length);
+            client.addStorage(data.length - oldSize);
             return true;
         } catch (IOException e) {
             WebDisplays.LOGGER.error("Failed to upload file", e);
@@ -54,6 +54,7 @@ public class ServerAPI {
                 long size = Files.size(targetFile);
                 Files.delete(targetFile);
                 client.removeStorage(size);
+                server.unregisterFile(client.getUUID() + "/" + fileName);
                 return true;
             }
         } catch (IOException e) {

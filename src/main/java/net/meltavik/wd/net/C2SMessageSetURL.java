@@ -10,6 +10,7 @@ import net.meltavik.wd.entity.ScreenBlockEntity;
 import net.meltavik.wd.entity.ScreenData;
 import net.meltavik.wd.net.client_bound.S2CMessageScreenUpdate;
 import net.meltavik.wd.utilities.BlockSide;
+import net.meltavik.wd.utilities.URLBlacklist;
 import net.meltavik.wd.utilities.math.Vector3i;
 
 public class C2SMessageSetURL {
@@ -44,7 +45,7 @@ public class C2SMessageSetURL {
                 }
 
                 String oldUrl = scr.url;
-                scr.url = url;
+                scr.url = URLBlacklist.sanitizeURL(url);
                 te.setChanged();
 
                 WebDisplays.LOGGER.info("Player {} changed screen URL from {} to {}",

@@ -88,10 +88,11 @@ class MiniServerTest {
         C2SMessageServerAction.send(action, SERVER_POS, name, data == null ? null : data.getBytes(UTF_8));
     }
 
-    private HttpResponse<String> http(String method, String path, String clientId, String body) throws Exception {
+    private HttpResponse<String> http(String method, String path, String clientId, String body, String... headers) throws Exception {
         HttpRequest.Builder req = HttpRequest.newBuilder(URI.create(ServerAPI.getServerURL() + path))
             .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
         if (clientId != null) req.header("X-Client-Id", clientId);
+        if (headers.length > 0) req.headers(headers);
         return HTTP.send(req.build(), HttpResponse.BodyHandlers.ofString());
     }
 
@@ -179,6 +180,8 @@ class MiniServerTest {
         act(UPLOAD, "a.txt", "123456");
         assertEquals(507, http("PUT", "/b.txt", id, "12345").statusCode());
         assertEquals(200, http("PUT", "/b.txt", id, "1234").statusCode());
+        assertEquals(200, http("PUT", "/b.txt", id, "123").statusCode(), "an overwrite counts the difference");
+        act(UPLOAD, "b.txt", "1234");
         act(UPLOAD, "c.txt", "1");
         assertEquals(List.of("a.txt=6", "b.txt=4"), files(game.owner));
 
@@ -190,7 +193,7 @@ class MiniServerTest {
     }
 
     @Test
-    void togglePublicOpensAFileToAnyoneAndClosesItAgain() throws Exception {
+    void publicFilesOpenToAnyoneUntilToggledBackOrDeleted() throws Exception {
         startServer();
         act(UPLOAD, "pub.txt", "hello");
         String url = "/" + id + "/pub.txt", stranger = UUID.randomUUID().toString();
@@ -198,7 +201,15 @@ class MiniServerTest {
 
         act(TOGGLE_PUBLIC, "pub.txt", null);
         assertEquals("hello", read(url, stranger));
+        act(DELETE, "pub.txt", null);
+        assertEquals(401, status("GET", url, stranger));
+
+        http("PUT", "/pub.txt", id, "hi", "X-Visibility", "public");
+        assertEquals("hi", read(url, stranger));
         act(TOGGLE_PUBLIC, "pub.txt", null);
+        assertEquals(401, status("GET", url, stranger));
+        act(TOGGLE_PUBLIC, "pub.txt", null);
+        status("DELETE", "/pub.txt", id);
         assertEquals(401, status("GET", url, stranger));
     }
 

@@ -50,7 +50,7 @@ class NetworkingTest {
 
     @Test
     void setURLChangesServerScreenAndClientBrowser() {
-        C2SMessageSetURL.send(POS, SIDE, "https://a.example");
+        C2SMessageSetURL.send(POS, SIDE, "a.example");
         assertEquals("https://a.example", screen.url);
         assertEquals("https://a.example", browser.getURL());
     }
