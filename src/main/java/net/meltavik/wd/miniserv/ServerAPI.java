@@ -19,7 +19,8 @@ public class ServerAPI {
         
         Client client = server.getClientManager().getOrCreateClient(player);
         Path clientDir = server.getServerRoot().resolve(client.getUUID().toString());
-        long oldSize = clientDir.resolve(fileName).normalize().toFile().length();
+        Path targetFile = clientDir.resolve(fileName).normalize();
+        long oldSize = targetFile.toFile().length();
         
         if (!client.canStore(data.length - oldSize)) {
             return false;
@@ -27,7 +28,6 @@ public class ServerAPI {
         
         try {
             Files.createDirectories(clientDir);
-            Path targetFile = clientDir.resolve(fileName).normalize();
             if (!targetFile.startsWith(clientDir)) return false;
             Files.write(targetFile, data);
             client.addStorage(data.length - oldSize);

@@ -267,12 +267,12 @@ class MiniServerTest {
         assertNull(card.get(ModDataComponents.PAD_URL));
     }
 
+    private static Class<?> wovenItemEntity;
+
     /**
      * ItemEntity with MixinItemEntity's handler merged in, as the weaver merges it into the game's class, so that the
      * handler's {@code this} is the item entity.
      */
-    private static Class<?> wovenItemEntity;
-
     private static Class<?> weaveItemEntity() throws Exception {
         String target = Type.getInternalName(ItemEntity.class);
         ClassWriter out = new ClassWriter(ClassWriter.COMPUTE_MAXS);
