@@ -37,7 +37,9 @@ public class CefClient {
     /** A resource the page loads: @return true if the load is cancelled */
     public boolean loadResource(CefBrowser browser, CefRequest request) {
         if (requestHandler == null) return false;
+        request.setReadOnly(true);
         CefResourceRequestHandler handler = requestHandler.getResourceRequestHandler(browser, null, request, false, false, "", new BoolRef());
+        request.setReadOnly(false);
         return handler != null && handler.onBeforeResourceLoad(browser, null, request);
     }
 }

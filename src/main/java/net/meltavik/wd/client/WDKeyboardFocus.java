@@ -285,8 +285,8 @@ public class WDKeyboardFocus {
         double angX = Math.atan(dx / dist);
         double angY = Math.atan(dy / dist);
 
-        double fracX = angX / hFovRad;
-        double fracY = angY / vFovRad;
+        double fracX = Math.tan(angX) / Math.tan(hFovRad);
+        double fracY = Math.tan(angY) / Math.tan(vFovRad);
 
         return new double[] {
             guiWidth  / 2.0 + fracX * (guiWidth  / 2.0),
@@ -307,8 +307,8 @@ public class WDKeyboardFocus {
 
         double dx = wx - guiWidth / 2.0;
         double dy = wy - guiHeight / 2.0;
-        double angX = (dx / (guiWidth / 2.0)) * hFovRad;
-        double angY = (dy / (guiHeight / 2.0)) * vFovRad;
+        double angX = Math.atan((dx / (guiWidth / 2.0)) * Math.tan(hFovRad));
+        double angY = Math.atan((dy / (guiHeight / 2.0)) * Math.tan(vFovRad));
 
         return new double[] {
             screenSize.x / 2.0 + dist * Math.tan(angX),

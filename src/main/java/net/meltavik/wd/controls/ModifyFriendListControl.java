@@ -57,7 +57,7 @@ public class ModifyFriendListControl extends ScreenControl {
     public boolean execute(Level world, ScreenBlockEntity te, ScreenData screen, BlockSide side, Player player, CompoundTag data) {
         switch (action) {
             case ADD_FRIEND:
-                if (targetPlayer != null) {
+                if (targetPlayer != null && !world.isClientSide()) {
                     // Look up player by UUID on server
                     ServerPlayer targetPlayerEntity = ((ServerLevel)world).getServer().getPlayerList().getPlayer(targetPlayer);
                     if (targetPlayerEntity != null) {

@@ -131,6 +131,20 @@ public class ScreenBlockEntity extends BlockEntity {
         }
     }
 
+    /** Scrolls the page at the last mouse position; the server hands it to the tracking players' copies. */
+    public void scroll(BlockSide side, int amount) {
+        ScreenData scr = getScreen(side);
+        if (scr == null) return;
+
+        if (!isClient()) {
+            C2SPayloads.ScreenCtrl payload = new C2SPayloads.ScreenCtrl((byte) C2SMessageScreenCtrl.ControlType.SCROLL.ordinal(), getBlockPos(), (byte) side.ordinal(), 0, 0, 0, amount, "");
+            for (ServerPlayer player : PlayerLookup.tracking(this))
+                ServerPlayNetworking.send(player, payload);
+        } else if (scr.browser != null) {
+            scr.browser.sendMouseWheel(scr.lastMousePos.x, scr.lastMousePos.y, amount, 0);
+        }
+    }
+
     /** Runs the script on the screen's browser; the server hands it to the tracking players' copies. */
     public void runJS(BlockSide side, String code) {
         ScreenData scr = getScreen(side);

@@ -99,9 +99,17 @@ public class C2SMessageScreenCtrl {
                         te.type(side, text);
                     break;
 
+                case SCROLL:
+                    te.scroll(side, scrollAmount);
+                    break;
+
                 case LASER_MOVE:
                     scr.laserPos.set(x, y);
                     scr.hasLaser = true;
+                    break;
+
+                case LASER_UP:
+                    scr.hasLaser = false;
                     break;
             }
         }

@@ -275,6 +275,8 @@ public class C2SPayloads {
             int mode = buf.readInt();
 
             int count = buf.readInt();
+            if(count < 0 || count > buf.readableBytes())
+                throw new IllegalStateException("Bad string count: " + count);
             String[] data = new String[count];
             for(int i = 0; i < count; i++) {
                 data[i] = buf.readUtf();
@@ -324,6 +326,8 @@ public class C2SPayloads {
 
             if(action == 0) {
                 int len = buf.readInt();
+                if(len < 0 || len > buf.readableBytes())
+                    throw new IllegalStateException("Bad data length: " + len);
                 data = new byte[len];
                 buf.readBytes(data);
             }

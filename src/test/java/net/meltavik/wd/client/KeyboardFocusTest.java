@@ -114,10 +114,14 @@ class KeyboardFocusTest {
         assertSame(browser, WDKeyboardFocus.getActiveBrowser());
         assertFalse(game.client.options.keyShift.isDown());
 
+        WDKeyboardFocus.getCameraPosition(new Vec3(0.5, 65.6, 2.5));
         assertTrue(turn(60, 30));
         assertEquals(List.of("move 768 396"), browser.events);
         assertEquals(270.0, WDKeyboardFocus.getWindowCursorX(), 1e-9);
         assertEquals(150.0, WDKeyboardFocus.getWindowCursorY(), 1e-9);
+        turn(60, 0);
+        assertEquals(240 + (WDKeyboardFocus.getScreenSpaceX() - 0.5) / 2 / (Math.tan(Math.toRadians(35)) * 480 / 270) * 240, WDKeyboardFocus.getWindowCursorX(), 1e-9,
+                "off the video, the window cursor snaps to the pinhole projection of the page's cursor");
     }
 
     @Test
@@ -261,9 +265,9 @@ class KeyboardFocusTest {
         assertEquals("{\"side\":3}", query(browser, "WebDisplays_GetSide"));
         assertEquals("{\"rotation\":0}", query(browser, "WebDisplays_GetRotation"));
         assertTrue(JsonParser.parseString(query(browser, "WebDisplays_GetUpgrades")).getAsJsonObject().get("upgrades").isJsonArray());
-        assertEquals("{\"isOwner\":false}", query(browser, "WebDisplays_IsOwner"));
+        assertEquals("{\"isOwner\":true}", query(browser, "WebDisplays_IsOwner"), "the viewing player owns it");
         game.clientScreens().getScreen(BlockSide.SOUTH).ownerPair = null;
-        assertEquals("{\"isOwner\":true}", query(browser, "WebDisplays_IsOwner"), "true when the screen has no owner");
+        assertEquals("{\"isOwner\":false}", query(browser, "WebDisplays_IsOwner"));
 
         assertEquals("{}", query(browser, "WebDisplays_ReportVideoTime(12.5)"));
         assertEquals(12.5, game.serverScreens().getScreen(BlockSide.SOUTH).rememberedVideoTime);

@@ -163,6 +163,8 @@ class ControlsPeripheralTest {
         assertEquals(false, call("clearFriends"));
         assertEquals(true, call("clearFriends", "Owner"));
         assertTrue(screen.friends.isEmpty());
+        assertTrue(new ModifyFriendListControl(ModifyFriendListControl.Action.ADD_FRIEND, UUID.randomUUID()).execute(game.client.level,
+            game.clientScreens(), game.clientScreens().getScreen(SIDE), SIDE, game.client.player, null), "on the client's copy, nothing to look up");
 
         assertEquals("Owner", call("getOwner"));
         assertEquals(true, call("setOtherRights", 63, "Owner"));

@@ -60,6 +60,7 @@ class NetworkingTest {
         String homepage = screen.url;
         game.owner.setPos(0.5, 64, 9.0);
         C2SMessageSetURL.send(POS, SIDE, "https://far.example");
+        net.meltavik.wd.net.server_bound.C2SMessageSetURL.handle(new C2SPayloads.SetURL(TestGame.SCREEN_POS, (byte) SIDE.ordinal(), "https://far.example"), game.owner);
         assertEquals(homepage, screen.url);
 
         game.owner.setPos(0.5, 64, 2.5);
@@ -87,24 +88,33 @@ class NetworkingTest {
     }
 
     @Test
-    void screenCtrlClickAndTypeReachClientBrowser() {
+    void screenCtrlClickTypeAndScrollReachClientBrowser() {
         C2SMessageScreenCtrl.sendClick(POS, SIDE, new Vector2i(30, 40), 0);
         C2SMessageScreenCtrl.sendType(POS, SIDE, "hi");
-        assertEquals(List.of("move 30 40", "press 30 40 0", "release 30 40 0", "typed h", "typed i"), browser.events);
+        C2SMessageScreenCtrl.sendScroll(POS, SIDE, 3);
+        assertEquals(List.of("move 30 40", "press 30 40 0", "release 30 40 0", "typed h", "typed i", "wheel 30 40 3.0"), browser.events);
     }
 
     @Test
-    void typeScreenTypesTheText() {
+    void typeScreenTypesTheTextOnlyFromNearbyWithTheInteractBit() {
         ClientPlayNetworking.send(new C2SPayloads.TypeScreen(TestGame.SCREEN_POS, (byte) SIDE.ordinal(), "ok"));
         assertEquals(List.of("typed o", "typed k"), browser.events);
+        game.owner.setPos(0.5, 64, 20.0);
+        ClientPlayNetworking.send(new C2SPayloads.TypeScreen(TestGame.SCREEN_POS, (byte) SIDE.ordinal(), "far"));
+        game.owner.setPos(0.5, 64, 2.5);
+        giveScreenAway(0x01);
+        ClientPlayNetworking.send(new C2SPayloads.TypeScreen(TestGame.SCREEN_POS, (byte) SIDE.ordinal(), "no"));
+        assertEquals(2, browser.events.size());
     }
 
     @Test
-    void laserMoveSetsTheLaserPoint() {
+    void laserMoveSetsTheLaserPointAndLaserUpClearsIt() {
         C2SMessageScreenCtrl.sendLaserMove(game.clientScreens(), SIDE, new Vector2i(5, 6));
         assertTrue(screen.hasLaser);
         assertEquals(5, screen.laserPos.x);
         assertEquals(6, screen.laserPos.y);
+        C2SMessageScreenCtrl.sendLaserUp(game.clientScreens(), SIDE, 0);
+        assertFalse(screen.hasLaser);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class WDClientNetworkRegistry {
         S2CMessageScreenUpdate.register();
         S2CMessageForwardClick.register();
 
-        // Text, key presses, scripts and turn-offs the server forwards to this copy of a screen
+        // Text, scrolls, key presses, scripts and turn-offs the server forwards to this copy of a screen
         ClientPlayNetworking.registerGlobalReceiver(C2SPayloads.ScreenCtrl.TYPE,
             (payload, context) -> context.client().execute(() -> {
                 if (context.client().level == null) return;
@@ -40,6 +40,7 @@ public class WDClientNetworkRegistry {
 
                 switch (C2SMessageScreenCtrl.ControlType.values()[payload.controlType()]) {
                     case TYPE -> te.type(side, payload.text());
+                    case SCROLL -> te.scroll(side, payload.scrollAmount());
                     case KEY_DOWN -> scr.browser.sendKeyPress(payload.button(), 0, 0);
                     case KEY_UP -> scr.browser.sendKeyRelease(payload.button(), 0, 0);
                     case RUN_JS -> te.runJS(side, payload.text());

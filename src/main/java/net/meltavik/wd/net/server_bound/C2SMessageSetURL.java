@@ -20,8 +20,10 @@ public class C2SMessageSetURL {
 
         player.level().getServer().execute(() -> {
             if (player.level() == null) return;
+            if (player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) > 64.0) return;
             ScreenBlockEntity te = (ScreenBlockEntity) player.level().getBlockEntity(pos);
-            if (te != null)
+            // bit 0x01: change URL right
+            if (te != null && te.hasScreen(side) && (te.getScreen(side).rightsFor(player) & 0x01) != 0)
                 te.setURL(side, url);
         });
     }

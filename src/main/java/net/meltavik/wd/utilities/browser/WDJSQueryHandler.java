@@ -7,6 +7,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.player.Player;
 import net.meltavik.wd.WebDisplays;
 import net.meltavik.wd.entity.ScreenBlockEntity;
 import net.meltavik.wd.entity.ScreenData;
@@ -70,7 +72,8 @@ public class WDJSQueryHandler extends CefMessageRouterHandlerAdapter {
                 break;
 
             case "isowner":
-                response.addProperty("isOwner", scr.ownerPair == null); // True when the screen has no owner
+                Player viewer = Minecraft.getInstance().player;
+                response.addProperty("isOwner", scr.ownerPair != null && viewer != null && scr.ownerPair.uuid.equals(viewer.getUUID())); // True when the viewing player owns the screen
                 break;
 
             case "getside":

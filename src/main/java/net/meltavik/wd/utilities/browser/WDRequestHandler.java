@@ -42,6 +42,15 @@ public class WDRequestHandler extends CefRequestHandlerAdapter {
         }
     };
 
+    // The request is read-only in getResourceRequestHandler; headers can be changed only before the load.
+    private final CefResourceRequestHandler refererHandler = new CefResourceRequestHandlerAdapter() {
+        @Override
+        public boolean onBeforeResourceLoad(CefBrowser browser, CefFrame frame, CefRequest request) {
+            request.setHeaderByName("Referer", "https://www.youtube.com/", true);
+            return false;
+        }
+    };
+
     @Override
     public CefResourceRequestHandler getResourceRequestHandler(CefBrowser browser, CefFrame frame, CefRequest request,
                                                                boolean isNavigation, boolean isDownload,
@@ -61,13 +70,12 @@ public class WDRequestHandler extends CefRequestHandlerAdapter {
             }
 
             if(url.contains("youtube.com") || url.contains("googlevideo.com") || url.contains("ytimg.com")) {
-                request.setHeaderByName("Referer", "https://www.youtube.com/", true);
-
                 long now = System.currentTimeMillis();
                 if(now - lastReferrerLog > 2000) {
                     lastReferrerLog = now;
                     WebDisplays.LOGGER.info("[adblock diag] Referer header set on: {}", url);
                 }
+                return refererHandler;
             }
         }
 
