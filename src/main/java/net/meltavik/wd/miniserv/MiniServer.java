@@ -10,9 +10,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import net.minecraft.server.MinecraftServer;
@@ -33,7 +33,7 @@ public class MiniServer implements HttpHandler {
     
     public MiniServer(MinecraftServer mcServer) {
         this.clientManager = new ClientManager();
-        this.hostedFiles = new HashMap<>();
+        this.hostedFiles = new ConcurrentHashMap<>();
         this.serverRoot = mcServer.getWorldPath(LevelResource.ROOT).resolve("webdisplays_server");
         
         try {
@@ -176,7 +176,12 @@ public class MiniServer implements HttpHandler {
             return;
         }
         
-        long contentLength = Long.parseLong(exchange.getRequestHeaders().getFirst("Content-Length"));
+        String length = exchange.getRequestHeaders().getFirst("Content-Length");
+        if (length == null) {
+            sendResponse(exchange, 411, "Length required");
+            return;
+        }
+        long contentLength = Long.parseLong(length);
         long oldSize = targetFile.toFile().length();
         
         if (!client.canStore(contentLength - oldSize)) {
@@ -188,6 +193,7 @@ public class MiniServer implements HttpHandler {
         
         try (InputStream in = exchange.getRequestBody();
              OutputStream out = Files.newOutputStream(targetFile)) {
+            client.removeStorage(oldSize);
             
             byte[] buffer = new byte[8192];
             int read;
@@ -195,17 +201,17 @@ public class MiniServer implements HttpHandler {
             
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
+                client.addStorage(read);
                 total += read;
                 
                 if (total > contentLength) {
                     Files.deleteIfExists(targetFile);
+                    client.removeStorage(total);
                     sendResponse(exchange, 400, "Bad request");
                     return;
                 }
             }
         }
-        
-        client.addStorage(contentLength - oldSize);
         
         String visibility = exchange.getRequestHeaders().getFirst("X-Visibility");
         if ("public".equals(visibility)) {

@@ -29,6 +29,7 @@ public class ServerAPI {
         try {
             Files.createDirectories(clientDir);
             if (!targetFile.startsWith(clientDir)) return false;
+            Files.createDirectories(targetFile.getParent());
             Files.write(targetFile, data);
             client.addStorage(data.length - oldSize);
             return true;

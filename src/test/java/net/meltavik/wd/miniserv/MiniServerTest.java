@@ -135,6 +135,8 @@ class MiniServerTest {
 
         assertEquals(List.of("img/a.txt=3"), files(game.owner));
         assertEquals(3, ServerAPI.getStorageInfo(game.owner).storageUsed);
+        act(UPLOAD, "new/b.txt", "b");
+        assertEquals("b", read("/new/b.txt", id), "an in-game upload makes its subfolder");
     }
 
     @Test
