@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Optional;
 
 public class CompoundTag implements Tag {
+    public static final Codec<CompoundTag> CODEC = Codec.of(tag -> tag, value -> (CompoundTag) value);
+
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public void putBoolean(String key, boolean value) { values.put(key, (byte) (value ? 1 : 0)); }

@@ -37,11 +37,16 @@ public abstract class Level {
         return blockEntities.get(pos);
     }
 
-    /** Places the block; a block with a block entity gets a new one. On the server, the one it replaces is told first. */
+    /**
+     * Places the block; a block with a block entity gets a new one. On the server, the one it replaces is told first;
+     * on both sides, it is then marked removed.
+     */
     public void setBlockAndUpdate(BlockPos pos, BlockState state) {
         BlockEntity old = blockEntities.get(pos);
         if (old != null && !clientSide)
             old.preRemoveSideEffects(pos, old.getBlockState());
+        if (old != null)
+            old.setRemoved();
         blockEntities.remove(pos);
         if (state.getBlock() instanceof EntityBlock block) {
             BlockEntity blockEntity = block.newBlockEntity(pos, state);

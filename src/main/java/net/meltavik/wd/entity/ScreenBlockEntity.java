@@ -3,10 +3,17 @@ package net.meltavik.wd.entity;
 import net.fabricmc.fabric.api.networking.v1.PlayerLookup;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 import net.meltavik.wd.config.ModConfig;
 import net.meltavik.wd.net.C2SMessageScreenCtrl;
 import net.meltavik.wd.net.C2SPayloads;
@@ -89,6 +96,54 @@ public class ScreenBlockEntity extends BlockEntity {
     public void preRemoveSideEffects(BlockPos pos, BlockState state) {
         for (BlockSide side : BlockSide.values())
             removeScreen(side);
+    }
+
+    /** The client's copy leaves its level (block replaced, chunk unloaded): its browsers close. */
+    @Override
+    public void setRemoved() {
+        super.setRemoved();
+        for (ScreenData scr : screens) {
+            if (scr != null && scr.browser != null) {
+                scr.browser.close(true);
+                scr.browser = null;
+            }
+        }
+    }
+
+    @Override
+    protected void saveAdditional(ValueOutput output) {
+        for (ScreenData scr : screens) {
+            if (scr == null) continue;
+            CompoundTag tag = new CompoundTag();
+            scr.writeToNBT(tag);
+            output.store("Screen" + scr.side.ordinal(), CompoundTag.CODEC, tag);
+        }
+    }
+
+    /** The server's copy only takes the screens (from disk, before it has a level); the client's copy puts them up with their browsers. */
+    @Override
+    protected void loadAdditional(ValueInput input) {
+        for (BlockSide side : BlockSide.values()) {
+            input.read("Screen" + side.ordinal(), CompoundTag.CODEC).ifPresent(tag -> {
+                ScreenData scr = new ScreenData();
+                scr.readFromNBT(tag);
+                if (getLevel() != null && isClient())
+                    addScreen(scr);
+                else
+                    screens[side.ordinal()] = scr;
+            });
+        }
+    }
+
+    /** What a player's copy gets with the chunk: the screens. */
+    @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return saveWithoutMetadata(registries);
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 
     public void setURL(BlockSide side, String url) {

@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.level.storage.TagValueInput;
 import net.meltavik.wd.TestGame;
 import net.meltavik.wd.config.ModConfig;
 import net.meltavik.wd.registry.BlockRegistry;
@@ -57,6 +59,23 @@ class CoreModelTest {
         game.level.setBlockAndUpdate(TestGame.SCREEN_POS, BlockRegistry.SERVER.defaultBlockState());
         assertFalse(game.clientScreens().hasScreen(BlockSide.NORTH) || game.clientScreens().hasScreen(BlockSide.SOUTH));
         assertTrue(north.isClosed() && south.isClosed());
+    }
+
+    @Test
+    void screensAreSavedLoadedAndSentToAClientCopyMadeLater() {
+        TestGame game = TestGame.start(dir);
+        game.addScreen(BlockSide.WEST);
+        game.serverScreens().setURL(BlockSide.WEST, "https://a.example");
+        WDClientBrowser unloaded = game.clientBrowser(BlockSide.WEST);
+        game.clientScreens().setRemoved();
+        assertTrue(unloaded.isClosed());
+
+        ScreenBlockEntity loaded = new ScreenBlockEntity(TestGame.SCREEN_POS, BlockRegistry.SCREEN.defaultBlockState());
+        loaded.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, null, game.serverScreens().saveWithoutMetadata(null)));
+        game.client.level.setBlockAndUpdate(TestGame.SCREEN_POS, BlockRegistry.SCREEN.defaultBlockState());
+        game.clientScreens().loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, null, loaded.getUpdateTag(null)));
+        assertEquals("https://a.example", game.clientBrowser(BlockSide.WEST).getURL());
+        assertEquals(game.owner.getUUID(), game.clientScreens().getScreen(BlockSide.WEST).ownerPair.uuid);
     }
 
     @Test

@@ -2,8 +2,16 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 public class BlockEntity {
     private final BlockPos pos;
@@ -37,5 +45,37 @@ public class BlockEntity {
 
     /** The game marks the chunk for saving; nothing is saved here. */
     public void setChanged() {
+    }
+
+    protected void saveAdditional(ValueOutput output) {
+    }
+
+    protected void loadAdditional(ValueInput input) {
+    }
+
+    /** The block entity's data, as the game saves it; on disk, the id and position join it. */
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        TagValueOutput output = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, registries);
+        saveAdditional(output);
+        return output.buildResult();
+    }
+
+    /** The game loads data this way: on the server from disk, before the level is set; on the client from chunk data or an update packet. */
+    public final void loadWithComponents(ValueInput input) {
+        loadAdditional(input);
+    }
+
+    /** The data sent to a client's copy with the chunk. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
+    }
+
+    /** The packet sent to the tracking players' copies when the game reports the block changed; none by default. */
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
+    }
+
+    /** The game calls it on both sides when the block entity leaves its level: block replaced or chunk unloaded. */
+    public void setRemoved() {
     }
 }
