@@ -84,6 +84,7 @@ class NetworkingTest {
         giveScreenAway(0x01);
         C2SMessageClickScreen.send(POS, SIDE, new Vector2i(1, 2), 0);
         C2SMessageScreenCtrl.sendClick(POS, SIDE, new Vector2i(1, 2), 0);
+        net.meltavik.wd.net.server_bound.C2SMessageClickScreen.handle(new C2SPayloads.ClickScreen(TestGame.SCREEN_POS, (byte) SIDE.ordinal(), 1, 2, 0), game.owner);
         assertTrue(browser.events.isEmpty());
     }
 

@@ -16,8 +16,10 @@ public class C2SMessageClickScreen {
 
         player.level().getServer().execute(() -> {
             if (player.level() == null) return;
+            if (player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) > 64.0) return;
             ScreenBlockEntity te = (ScreenBlockEntity) player.level().getBlockEntity(pos);
-            if (te != null)
+            // bit 0x02: interact right
+            if (te != null && te.hasScreen(side) && (te.getScreen(side).rightsFor(player) & 0x02) != 0)
                 te.click(side, new Vector2i(x, y));
         });
     }
