@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.player.Player;
 import net.meltavik.wd.utilities.BlockSide;
 import net.meltavik.wd.utilities.Rotation;
@@ -76,7 +77,7 @@ public class ScreenData {
         return "document.querySelectorAll('audio, video').forEach(e => e.volume = " + volume + ");";
     }
 
-    /** Writes what the client's copy of the screen shows. */
+    /** Writes the screen, for the client's copy and for saving: what it shows, its rights, friends, upgrades and settings. */
     public void writeToNBT(CompoundTag tag) {
         tag.putInt("Side", side.ordinal());
         tag.putString("URL", url);
@@ -89,6 +90,29 @@ public class ScreenData {
             tag.putString("OwnerName", ownerPair.name);
             tag.store("Owner", UUIDUtil.CODEC, ownerPair.uuid);
         }
+        tag.putInt("FriendRights", friendRights);
+        tag.putInt("OtherRights", otherRights);
+        tag.putBoolean("BlacklistMode", blacklistMode);
+        ListTag friendList = new ListTag();
+        for (NameUUIDPair friend : friends) {
+            CompoundTag entry = new CompoundTag();
+            entry.putString("Name", friend.name);
+            entry.store("UUID", UUIDUtil.CODEC, friend.uuid);
+            friendList.add(entry);
+        }
+        tag.put("Friends", friendList);
+        ListTag upgradeList = new ListTag();
+        for (String upgrade : upgrades) {
+            CompoundTag entry = new CompoundTag();
+            entry.putString("Id", upgrade);
+            upgradeList.add(entry);
+        }
+        tag.put("Upgrades", upgradeList);
+        tag.putBoolean("LaserMode", laserMode);
+        tag.putBoolean("EnableAudio", enableAudio);
+        tag.putBoolean("AutoVolume", autoVolume);
+        tag.putFloat("AutoVolumeDistance", autoVolumeDistance);
+        tag.putFloat("AutoVolumeMaxLevel", autoVolumeMaxLevel);
     }
 
     public void readFromNBT(CompoundTag tag) {
@@ -99,5 +123,23 @@ public class ScreenData {
         rotation = Rotation.valueOf(tag.getString("Rotation").orElse("ROT_0"));
         UUID owner = tag.read("Owner", UUIDUtil.CODEC).orElse(null);
         ownerPair = owner != null ? new NameUUIDPair(tag.getString("OwnerName").orElse(""), owner) : null;
+        friendRights = tag.getInt("FriendRights").orElse(friendRights);
+        otherRights = tag.getInt("OtherRights").orElse(otherRights);
+        blacklistMode = tag.getBoolean("BlacklistMode").orElse(false);
+        ListTag friendList = tag.getList("Friends").orElse(new ListTag());
+        friends.clear();
+        for (int i = 0; i < friendList.size(); i++) {
+            CompoundTag entry = friendList.getCompound(i).orElseThrow();
+            friends.add(new NameUUIDPair(entry.getString("Name").orElse(""), entry.read("UUID", UUIDUtil.CODEC).orElseThrow()));
+        }
+        ListTag upgradeList = tag.getList("Upgrades").orElse(new ListTag());
+        upgrades.clear();
+        for (int i = 0; i < upgradeList.size(); i++)
+            upgrades.add(upgradeList.getCompound(i).orElseThrow().getString("Id").orElse(""));
+        laserMode = tag.getBoolean("LaserMode").orElse(false);
+        enableAudio = tag.getBoolean("EnableAudio").orElse(true);
+        autoVolume = tag.getBoolean("AutoVolume").orElse(false);
+        autoVolumeDistance = tag.getFloat("AutoVolumeDistance").orElse(autoVolumeDistance);
+        autoVolumeMaxLevel = tag.getFloat("AutoVolumeMaxLevel").orElse(autoVolumeMaxLevel);
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -66,12 +68,19 @@ class CoreModelTest {
         TestGame game = TestGame.start(dir);
         game.addScreen(BlockSide.WEST);
         game.serverScreens().setURL(BlockSide.WEST, "https://a.example");
+        ScreenData saved = game.serverScreens().getScreen(BlockSide.WEST);
+        saved.otherRights = 0;
+        saved.friends.add(new NameUUIDPair("Friend", UUID.randomUUID()));
+        saved.upgrades.add("laser");
+        saved.autoVolume = true;
         WDClientBrowser unloaded = game.clientBrowser(BlockSide.WEST);
         game.clientScreens().setRemoved();
         assertTrue(unloaded.isClosed());
 
         ScreenBlockEntity loaded = new ScreenBlockEntity(TestGame.SCREEN_POS, BlockRegistry.SCREEN.defaultBlockState());
         loaded.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, null, game.serverScreens().saveWithoutMetadata(null)));
+        ScreenData load = loaded.getScreen(BlockSide.WEST);
+        assertEquals(List.of(0, saved.friends.get(0).uuid, Set.of("laser"), true), List.of(load.otherRights, load.friends.get(0).uuid, load.upgrades, load.autoVolume));
         game.client.level.setBlockAndUpdate(TestGame.SCREEN_POS, BlockRegistry.SCREEN.defaultBlockState());
         game.clientScreens().loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, null, loaded.getUpdateTag(null)));
         assertEquals("https://a.example", game.clientBrowser(BlockSide.WEST).getURL());
