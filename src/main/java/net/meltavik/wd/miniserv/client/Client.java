@@ -29,15 +29,15 @@ public class Client {
         return transferUsed < transferQuota;
     }
 
-    public void addStorage(long size) {
+    public synchronized void addStorage(long size) {
         storageUsed += size;
     }
 
-    public void removeStorage(long size) {
+    public synchronized void removeStorage(long size) {
         storageUsed = Math.max(0, storageUsed - size);
     }
 
-    public void addTransfer(long size) {
+    public synchronized void addTransfer(long size) {
         transferUsed += size;
     }
 

@@ -3,6 +3,7 @@ package net.meltavik.wd.miniserv.client;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.nbt.CompoundTag;
@@ -14,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
  */
 public class ClientManager {
 
-    private final Map<UUID, Client> clients = new HashMap<>();
+    private final Map<UUID, Client> clients = new ConcurrentHashMap<>();
 
     /**
      * Get a client by UUID, or null if there is none.
