@@ -192,9 +192,7 @@ public class ScreenBlockEntity extends BlockEntity {
         if (scr == null) return;
 
         if (!isClient()) {
-            C2SPayloads.ScreenCtrl payload = new C2SPayloads.ScreenCtrl((byte) C2SMessageScreenCtrl.ControlType.SCROLL.ordinal(), getBlockPos(), (byte) side.ordinal(), 0, 0, 0, amount, "");
-            for (ServerPlayer player : PlayerLookup.tracking(this))
-                ServerPlayNetworking.send(player, payload);
+            sendControl(side, C2SMessageScreenCtrl.ControlType.SCROLL, 0, amount, "");
         } else if (scr.browser != null) {
             scr.browser.sendMouseWheel(scr.lastMousePos.x, scr.lastMousePos.y, amount, 0);
         }
@@ -232,7 +230,11 @@ public class ScreenBlockEntity extends BlockEntity {
     }
 
     private void sendControl(BlockSide side, C2SMessageScreenCtrl.ControlType type, int button, String text) {
-        C2SPayloads.ScreenCtrl payload = new C2SPayloads.ScreenCtrl((byte) type.ordinal(), getBlockPos(), (byte) side.ordinal(), 0, 0, button, 0, text);
+        sendControl(side, type, button, 0, text);
+    }
+
+    private void sendControl(BlockSide side, C2SMessageScreenCtrl.ControlType type, int button, int scrollAmount, String text) {
+        C2SPayloads.ScreenCtrl payload = new C2SPayloads.ScreenCtrl((byte) type.ordinal(), getBlockPos(), (byte) side.ordinal(), 0, 0, button, scrollAmount, text);
         for (ServerPlayer player : PlayerLookup.tracking(this))
             ServerPlayNetworking.send(player, payload);
     }
