@@ -32,8 +32,8 @@ public class WDKeyboardFocus {
     private static final double FULL_SWEEP_RAW_PIXELS = 600.0;
     // DIAG: throttle cursor/box diagnostic logging
     private static long lastCursorDiagLog = 0L;
-    // DIAG: track previous video-hover state to detect flips
-    private static boolean lastIsOverVideoForDiag = true;
+    // Previous video-hover state, to detect flips
+    private static boolean lastIsOverVideo = true;
     // Cursor type as reported by the browser (0 on activation)
     private static int cursorType = 0;
 
@@ -139,11 +139,10 @@ public class WDKeyboardFocus {
         rawScreenSpaceY = screenSpaceY;
         cursorType = 0; // Reset cursor type on activation
         // Seed window-space cursor at current screen centre so hover effects work from frame 1.
-        Minecraft mcForCursor = Minecraft.getInstance();
-        windowCursorX = mcForCursor.getWindow().getGuiScaledWidth()  / 2.0;
-        windowCursorY = mcForCursor.getWindow().getGuiScaledHeight() / 2.0;
-        // Release the sneak key
         Minecraft mc = Minecraft.getInstance();
+        windowCursorX = mc.getWindow().getGuiScaledWidth()  / 2.0;
+        windowCursorY = mc.getWindow().getGuiScaledHeight() / 2.0;
+        // Release the sneak key
         if (mc.options != null && mc.options.keyShift != null) {
             mc.options.keyShift.setDown(false);
         }
@@ -199,8 +198,8 @@ public class WDKeyboardFocus {
         if (scale <= 0) scale = 1;
         int guiW = mc.getWindow().getGuiScaledWidth();
         int guiH = mc.getWindow().getGuiScaledHeight();
-        windowCursorX += (dx / (double) Math.max(1, scale)) * zoomFactor;
-        windowCursorY += (dy / (double) Math.max(1, scale)) * zoomFactor;
+        windowCursorX += (dx / Math.max(1, scale)) * zoomFactor;
+        windowCursorY += (dy / Math.max(1, scale)) * zoomFactor;
         windowCursorX = Math.max(0.0, Math.min(guiW, windowCursorX));
         windowCursorY = Math.max(0.0, Math.min(guiH, windowCursorY));
 
@@ -225,7 +224,7 @@ public class WDKeyboardFocus {
         // from the unprojected window cursor.
         double[] box = computeVideoBoxWindowSpace(guiW, guiH);
         boolean currentlyOverVideo = isOverVideo();
-        if (currentlyOverVideo != lastIsOverVideoForDiag) {
+        if (currentlyOverVideo != lastIsOverVideo) {
             double snappedWindowX, snappedWindowY;
             if (!currentlyOverVideo) {
                 // Left the video: project the clamped screen-space point to window space.
@@ -262,7 +261,7 @@ public class WDKeyboardFocus {
                 windowCursorX = Math.max(0.0, Math.min(guiW, snappedWindowX));
                 windowCursorY = Math.max(0.0, Math.min(guiH, snappedWindowY));
             }
-            lastIsOverVideoForDiag = currentlyOverVideo;
+            lastIsOverVideo = currentlyOverVideo;
         }
     }
 
@@ -277,7 +276,7 @@ public class WDKeyboardFocus {
         double dist = Math.max(0.1, Math.abs(lastStandoffDistance));
         double fovDeg = Minecraft.getInstance().options.fov().get();
         double vFovRad = Math.toRadians(fovDeg) / 2.0;
-        double aspect = (double) guiWidth / (double) guiHeight;
+        double aspect = (double) guiWidth / guiHeight;
         double hFovRad = Math.atan(Math.tan(vFovRad) * aspect);
 
         double dx = ssx - screenSize.x / 2.0;
@@ -302,7 +301,7 @@ public class WDKeyboardFocus {
         double dist = Math.max(0.1, Math.abs(lastStandoffDistance));
         double fovDeg = Minecraft.getInstance().options.fov().get();
         double vFovRad = Math.toRadians(fovDeg) / 2.0;
-        double aspect = (double) guiWidth / (double) guiHeight;
+        double aspect = (double) guiWidth / guiHeight;
         double hFovRad = Math.atan(Math.tan(vFovRad) * aspect);
 
         double dx = wx - guiWidth / 2.0;
