@@ -1,7 +1,5 @@
 package net.meltavik.wd.controls;
 
-import com.cinemamod.mcef.MCEFBrowser;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -9,8 +7,6 @@ import net.meltavik.wd.entity.ScreenBlockEntity;
 import net.meltavik.wd.entity.ScreenData;
 import net.meltavik.wd.utilities.BlockSide;
 import net.meltavik.wd.utilities.math.Vector2i;
-
-import org.cef.browser.CefBrowser;
 
 public class ClickControl extends ScreenControl {
 
@@ -35,8 +31,6 @@ public class ClickControl extends ScreenControl {
 	public boolean execute(Level world, ScreenBlockEntity te, ScreenData screen, BlockSide side, Player player, CompoundTag data) {
 		if (screen.browser != null) {
 			// Convert pixel coordinates to browser coordinates, swapping axes for vertical rotations
-
-			CefBrowser browser = screen.browser;
 			int browserX = x;
 			int browserY = y;
 			if (screen.rotation.isVertical) {
@@ -45,17 +39,14 @@ public class ClickControl extends ScreenControl {
 				browserY = screen.resolution.x - temp;
 			}
 
-			// Cast to MCEFBrowser for MCEF-specific methods
-			if (browser instanceof MCEFBrowser mcefBrowser) {
-				if (pressed) {
-					// Move mouse first
-					mcefBrowser.sendMouseMove(browserX, browserY);
-					// Then press
-					mcefBrowser.sendMousePress(browserX, browserY, button);
-				} else {
-					// Release
-					mcefBrowser.sendMouseRelease(browserX, browserY, button);
-				}
+			if (pressed) {
+				// Move mouse first
+				screen.browser.sendMouseMove(browserX, browserY);
+				// Then press
+				screen.browser.sendMousePress(browserX, browserY, button);
+			} else {
+				// Release
+				screen.browser.sendMouseRelease(browserX, browserY, button);
 			}
 
 			// Update last mouse position

@@ -1,7 +1,5 @@
 package net.meltavik.wd.controls;
 
-import com.cinemamod.mcef.MCEFBrowser;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -9,8 +7,6 @@ import net.meltavik.wd.WebDisplays;
 import net.meltavik.wd.entity.ScreenBlockEntity;
 import net.meltavik.wd.entity.ScreenData;
 import net.meltavik.wd.utilities.BlockSide;
-
-import org.cef.browser.CefBrowser;
 
 public class JSRequestControl extends ScreenControl {
 
@@ -31,9 +27,8 @@ public class JSRequestControl extends ScreenControl {
     public boolean execute(Level world, ScreenBlockEntity te, ScreenData screen, BlockSide side, Player player, CompoundTag data) {
         // Execute JS on the browser; the server hands it to the players' copies
         if ((screen.browser != null || !world.isClientSide()) && jsCode != null) {
-            CefBrowser browser = screen.browser;
-            if (browser instanceof MCEFBrowser mcefBrowser) {
-                mcefBrowser.executeJavaScript(jsCode, "", 0);
+            if (screen.browser != null) {
+                screen.browser.executeJavaScript(jsCode, "", 0);
             } else {
                 te.runJS(side, jsCode);
             }

@@ -1,15 +1,11 @@
 package net.meltavik.wd.controls;
 
-import com.cinemamod.mcef.MCEFBrowser;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.meltavik.wd.entity.ScreenBlockEntity;
 import net.meltavik.wd.entity.ScreenData;
 import net.meltavik.wd.utilities.BlockSide;
-
-import org.cef.browser.CefBrowser;
 
 public class KeyTypedControl extends ScreenControl {
 
@@ -31,16 +27,12 @@ public class KeyTypedControl extends ScreenControl {
 	@Override
 	public boolean execute(Level world, ScreenBlockEntity te, ScreenData screen, BlockSide side, Player player, CompoundTag data) {
 		if (screen.browser != null) {
-			CefBrowser browser = screen.browser;
-
 			// A character is typed; without one, the key code is pressed and released
-			if (browser instanceof MCEFBrowser mcefBrowser) {
-				if (character != '\0') {
-					mcefBrowser.sendKeyTyped(character, modifiers);
-				} else {
-					mcefBrowser.sendKeyPress(keyCode, 0, modifiers);
-					mcefBrowser.sendKeyRelease(keyCode, 0, modifiers);
-				}
+			if (character != '\0') {
+				screen.browser.sendKeyTyped(character, modifiers);
+			} else {
+				screen.browser.sendKeyPress(keyCode, 0, modifiers);
+				screen.browser.sendKeyRelease(keyCode, 0, modifiers);
 			}
 			return true;
 		}

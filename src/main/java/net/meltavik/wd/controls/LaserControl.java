@@ -1,7 +1,5 @@
 package net.meltavik.wd.controls;
 
-import com.cinemamod.mcef.MCEFBrowser;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -9,8 +7,6 @@ import net.minecraft.world.phys.Vec3;
 import net.meltavik.wd.entity.ScreenBlockEntity;
 import net.meltavik.wd.entity.ScreenData;
 import net.meltavik.wd.utilities.BlockSide;
-
-import org.cef.browser.CefBrowser;
 
 // Toggles the laser pointer on a screen
 public class LaserControl extends ScreenControl {
@@ -44,7 +40,6 @@ public class LaserControl extends ScreenControl {
 			// Update browser laser mode if available
 			if (screen.browser != null && screen.laserMode) {
 				// Send mouse move to the laser position
-				CefBrowser browser = screen.browser;
 				int browserX = x;
 				int browserY = y;
 				if (screen.rotation.isVertical) {
@@ -53,10 +48,7 @@ public class LaserControl extends ScreenControl {
 					browserY = screen.resolution.x - temp;
 				}
 
-				// Cast to MCEFBrowser for MCEF-specific methods
-				if (browser instanceof MCEFBrowser mcefBrowser) {
-					mcefBrowser.sendMouseMove(browserX, browserY);
-				}
+				screen.browser.sendMouseMove(browserX, browserY);
 			}
 		} else {
 			// Disable laser only if it's the current owner
