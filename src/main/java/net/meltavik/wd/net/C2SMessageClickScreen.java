@@ -32,8 +32,7 @@ public class C2SMessageClickScreen {
             return;
         }
 
-        if(world.getBlockEntity(pos) instanceof ScreenBlockEntity) {
-            ScreenBlockEntity te = (ScreenBlockEntity)world.getBlockEntity(pos);
+        if(world.getBlockEntity(pos) instanceof ScreenBlockEntity te) {
             ScreenData scr = te.getScreen(side);
 
             if(scr != null) {

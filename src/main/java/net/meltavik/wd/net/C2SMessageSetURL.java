@@ -33,8 +33,7 @@ public class C2SMessageSetURL {
             return;
         }
 
-        if(world.getBlockEntity(pos) instanceof ScreenBlockEntity) {
-            ScreenBlockEntity te = (ScreenBlockEntity)world.getBlockEntity(pos);
+        if(world.getBlockEntity(pos) instanceof ScreenBlockEntity te) {
             ScreenData scr = te.getScreen(side);
 
             if(scr != null) {

@@ -33,8 +33,7 @@ public class S2CMessageForwardClick {
 
     private static void handleClick(Minecraft client, BlockPos pos, BlockSide side, Vector2i clickPos, int button) {
         if (client.level == null) return;
-        if (!(client.level.getBlockEntity(pos) instanceof ScreenBlockEntity)) return;
-        ScreenBlockEntity te = (ScreenBlockEntity) client.level.getBlockEntity(pos);
+        if (!(client.level.getBlockEntity(pos) instanceof ScreenBlockEntity te)) return;
         te.click(side, clickPos);
         WebDisplays.LOGGER.info("Forwarded click to screen at {}, {}", clickPos.x, clickPos.y);
     }
