@@ -56,9 +56,9 @@ public class ClientManager {
      * Save client data into a CompoundTag.
      */
     public void save(CompoundTag tag) {
-        net.minecraft.nbt.ListTag clientList = new net.minecraft.nbt.ListTag();
+        ListTag clientList = new ListTag();
         for (Client client : clients.values()) {
-            net.minecraft.nbt.CompoundTag clientTag = new net.minecraft.nbt.CompoundTag();
+            CompoundTag clientTag = new CompoundTag();
             clientTag.store("UUID", UUIDUtil.CODEC, client.getUUID());
             clientTag.putString("Name", client.getName());
             clientTag.putLong("StorageUsed", client.getStorageUsed());
@@ -76,9 +76,9 @@ public class ClientManager {
     public void load(CompoundTag tag) {
         clients.clear();
         if (tag.contains("Clients")) {
-            net.minecraft.nbt.ListTag clientList = tag.getList("Clients").orElse(new net.minecraft.nbt.ListTag());
+            ListTag clientList = tag.getList("Clients").orElse(new ListTag());
             for (int i = 0; i < clientList.size(); i++) {
-                net.minecraft.nbt.CompoundTag clientTag = clientList.getCompound(i).orElse(null);
+                CompoundTag clientTag = clientList.getCompound(i).orElse(null);
                 if (clientTag == null) continue;
                 UUID uuid = clientTag.read("UUID", UUIDUtil.CODEC).orElse(null);
                 String name = clientTag.getString("Name").orElse("");
