@@ -344,7 +344,7 @@ public abstract class ScreenPeripheral {
         result.put("manage_upgrades", (rights & 4) != 0);
         result.put("manage_friends", (rights & 8) != 0);
         result.put("javascript", (rights & 0x20) != 0);
-        result.put("all", rights == 63);
+        result.put("all", rights == ScreenData.ALL_RIGHTS);
 
         return result;
     }
