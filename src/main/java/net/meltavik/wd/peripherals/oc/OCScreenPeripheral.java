@@ -72,10 +72,7 @@ public class OCScreenPeripheral extends ScreenPeripheral {
             return new Object[] { runJS(code, callbackId, player) };
         });
         
-        methods.put("getResolution", args -> {
-            Map<String, Object> res = getResolution();
-            return res != null ? new Object[] { res } : new Object[] { null };
-        });
+        methods.put("getResolution", args -> new Object[] { getResolution() });
         
         methods.put("setResolution", args -> {
             checkArgs(args, 2, "width:number, height:number[, player:string]");
@@ -124,8 +121,7 @@ public class OCScreenPeripheral extends ScreenPeripheral {
         methods.put("getRights", args -> {
             checkArgs(args, 1, "targetPlayer:string");
             String targetPlayer = args[0].toString();
-            Map<String, Object> rights = getRights(targetPlayer);
-            return rights != null ? new Object[] { rights } : new Object[] { null };
+            return new Object[] { getRights(targetPlayer) };
         });
         
         methods.put("setOtherRights", args -> {
