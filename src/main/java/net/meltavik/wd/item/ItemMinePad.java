@@ -63,9 +63,6 @@ public class ItemMinePad extends Item {
                     ItemEntity newItem = new ItemEntity(world, itemEntity.getX(), itemEntity.getY(), itemEntity.getZ(), extCard);
                     world.addFreshEntity(newItem);
                     itemEntity.discard();
-                    Player player = world.getPlayerByUUID(thrower);
-                    if (player instanceof ServerPlayer) {
-                    }
                 }
 
             }
