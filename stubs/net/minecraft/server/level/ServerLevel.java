@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ServerLevel: the server's copy of a world.
 package net.minecraft.server.level;
 
-import java.util.UUID;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -22,10 +20,6 @@ public class ServerLevel extends Level {
     @Override
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public Player getPlayerByUUID(UUID uuid) {
-        return server.getPlayerList().getPlayer(uuid);
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
